@@ -1,0 +1,199 @@
+import javax.microedition.lcdui.Graphics;
+
+public final class SceneRenderer {
+   private static int headerHeight;
+   private static int topBarHeight;
+   private static int slotWidth;
+   private static int baseY;
+   private static int bandHeight;
+   private static int bandTop;
+   private static int footerHeight;
+   private static int footerTop;
+   private static int rangeHeight;
+   private static int bottomLimit;
+   private static int skyBottom;
+   public static int barWidth;
+   private static int hudOffset;
+   private static int centerX;
+   private static int lowerY;
+   private static int scrollOffset = 0;
+   private static int trackY;
+   public static int barStep;
+   public static int progressPerMille;
+   public static int[] itemX;
+   public static int[] itemY;
+   public static int[] itemFrame;
+   private static int itemCount;
+   private static int[] slotOffsets = new int[]{9, 22, 9, 11};
+   public static int panelSize = 90;
+   public static int panelInset;
+
+   /**
+    * Stacks header, top bar, band, footer and range from the top, with spare height shared out; it
+    * then places 20 scenery items.
+    */
+   public static void layoutScene() {
+      barStep = 6;
+      int screenHeight = TextMetrics.height;
+      headerHeight = TextMetrics.rowHeight(0) + 12;
+      TextMetrics.rowHeight(0);
+      barWidth = TextMetrics.width / 5;
+      hudOffset = 6;
+      topBarHeight = TextMetrics.heightOf(529);
+      slotWidth = TextMetrics.widthOf(529);
+      bandHeight = 0;
+      footerHeight = TextMetrics.heightOf(539);
+      rangeHeight = TextMetrics.heightOf(553) + 12;
+      int spare = screenHeight - (headerHeight + topBarHeight + bandHeight + footerHeight + rangeHeight);
+      // The 30-pixel band is added only when more than 30 pixels are spare; otherwise the band has
+      // zero height.
+      if (spare > 30) {
+         bandHeight = 30;
+         spare -= bandHeight;
+      }
+
+      if (spare > 0) {
+         // Half of the spare height goes to the range, capped at the height of sprite 558; any
+         // excess goes back to spare, which pushes the sky down.
+         int half = spare / 2;
+         rangeHeight += half;
+         spare -= half;
+         if (rangeHeight > TextMetrics.heightOf(558)) {
+            spare += rangeHeight - TextMetrics.heightOf(558);
+            rangeHeight = TextMetrics.heightOf(558);
+         }
+      }
+
+      skyBottom = headerHeight + topBarHeight + spare;
+      // baseY comes out as headerHeight + spare, which is the top of the top bar.
+      baseY = skyBottom - topBarHeight;
+      bandTop = baseY + topBarHeight;
+      footerTop = bandTop + bandHeight;
+      bottomLimit = footerTop + footerHeight;
+      centerX = TextMetrics.width / 2 - TextMetrics.widthOf(551) / 2;
+      lowerY = TextMetrics.height - TextMetrics.heightOf(553);
+      trackY = lowerY;
+      int x = 0;
+      int frame = 0;
+      itemCount = 0;
+
+      // The first row is laid out along bottomLimit - 6, with a gap of 18 to 35 pixels plus the
+      // sprite width; it stops at the screen edge or at 20 items.
+      for(; x < TextMetrics.width; x = x + (18 + Storage.random(18)) + TextMetrics.widthOf(frame + 555)) {
+         frame = (frame + (Storage.random(2) + 1)) % 3;
+         int rowY = bottomLimit - 6;
+         itemX[itemCount] = x;
+         itemY[itemCount] = rowY;
+         itemFrame[itemCount] = frame + 555;
+         ++itemCount;
+         if (itemCount >= 20) {
+            x = TextMetrics.width;
+         }
+      }
+
+      // Any items left are scattered in the range below the first row, wrapping x so that each one
+      // lands between -24 and width - 25.
+      while(itemCount < 20) {
+         x += Storage.random(TextMetrics.width / 4) + 72;
+         int rowY = Storage.random(rangeHeight) + bottomLimit + 12;
+         frame = (frame + (Storage.random(2) + 1)) % 5;
+         itemX[itemCount] = x % TextMetrics.width - 24;
+         itemY[itemCount] = rowY;
+         itemFrame[itemCount] = frame + 559;
+         ++itemCount;
+      }
+
+   }
+
+   public static void drawScene(Graphics graphics) {
+      for(int x = 0; x < TextMetrics.width; x += TextMetrics.widthOf(558)) {
+         TextMetrics.drawSpriteFrame(graphics, x, TextMetrics.height, 558, 0, 32);
+      }
+
+      Painter.draw(graphics, 0, skyBottom, 100, false, GameScreen.animFrame / 3, true, true, true, false);
+
+      for(int x = 0; x < TextMetrics.width; x += TextMetrics.widthOf(540)) {
+         TextMetrics.drawSpriteFrame(graphics, x, bandTop, 540 + Thresholds.iconBonus, 0, 32);
+      }
+
+      graphics.setColor(9009016);
+      graphics.fillRect(0, footerTop, TextMetrics.width, footerHeight + 2);
+      Painter.draw(graphics, 6, footerTop, TextMetrics.width - 12, 539, 3);
+      int iconSpace = TextMetrics.width - 4 * TextMetrics.widthOf(546);
+      int iconGap = iconSpace / 7;
+      int iconX = iconGap << 1;
+
+      for(int icon = 0; icon < 4; ++icon) {
+         TextMetrics.drawSprite(graphics, iconX, footerTop + 18, icon + 545);
+         iconX += iconGap + TextMetrics.widthOf(icon + 545);
+      }
+
+      graphics.setColor(4996174);
+      graphics.fillRect(0, bandTop, TextMetrics.width, bandHeight);
+      graphics.setColor(12365729);
+      graphics.fillRect(0, bandTop + 1, TextMetrics.width, bandHeight - 2);
+      int slotSpace = TextMetrics.width - 4 * slotWidth;
+      int slotGap = slotSpace / 4;
+      int slotX = slotGap / 2;
+
+      for(int slot = 0; slot < 4; ++slot) {
+         int level;
+         // Levels of 99 or more are drawn as level 2, the highest of the three sprites in each
+         // slot.
+         if ((level = Thresholds.levels[slot]) >= 99) {
+            level = 2;
+         }
+
+         // Slots 1 and 2 are shifted 9 pixels left and right of the even spacing.
+         if (slot == 1) {
+            slotX -= 9;
+         }
+
+         if (slot == 2) {
+            slotX += 9;
+         }
+
+         TextMetrics.drawSprite(graphics, slotX, baseY + TextMetrics.heightOf(529) - TextMetrics.heightOf(527 + slot * 3 + level), 527 + slot * 3 + level);
+         TextMetrics.drawSpriteFrame(graphics, slotX + slotWidth / 2, footerTop, 564, slot, 17);
+         if (level == 2) {
+            int amount;
+            // An amount of 100 is drawn as a single number, 10, with a 3-pixel shift; other
+            // amounts are drawn as tens, a separator sprite 550, then units, so 47 gives 4, 550,
+            // 7.
+            if ((amount = Thresholds.amounts[slot]) == 100) {
+               TextMetrics.drawNumber(graphics, slotX + 3 + slotOffsets[slot] * 6 / 4, baseY + TextMetrics.heightOf(529) - TextMetrics.heightOf(527 + slot * 3 + level) + 12, amount / 10, 20, 549);
+            } else {
+               TextMetrics.drawNumber(graphics, slotX + slotOffsets[slot] * 6 / 4, baseY + TextMetrics.heightOf(529) - TextMetrics.heightOf(527 + slot * 3 + level) + 12, amount / 10, 20, 549);
+               int digitWidth = 0 + TextMetrics.widthOf(549);
+               TextMetrics.drawSprite(graphics, slotX + digitWidth + slotOffsets[slot] * 6 / 4, baseY + TextMetrics.heightOf(529) - TextMetrics.heightOf(527 + slot * 3 + level) + 24, 550);
+               TextMetrics.drawNumber(graphics, slotX + (digitWidth + TextMetrics.widthOf(550)) + slotOffsets[slot] * 6 / 4, baseY + TextMetrics.heightOf(529) - TextMetrics.heightOf(527 + slot * 3 + level) + 12, amount % 10, 20, 549);
+            }
+         }
+
+         slotX += slotGap + slotWidth;
+      }
+
+      for(int item = 0; item < itemCount; ++item) {
+         TextMetrics.drawSprite(graphics, itemX[item], itemY[item], itemFrame[item]);
+      }
+
+      // slideAmount 400 raises the panel by the full panelSize; for example 200 with a size of 90
+      // gives 45.
+      scrollOffset = panelSize * Thresholds.slideAmount / 400;
+      graphics.setClip(0, trackY - scrollOffset, TextMetrics.width, TextMetrics.height - (trackY - scrollOffset));
+      TextMetrics.drawFrameSprite(graphics, centerX, trackY - scrollOffset - (panelSize - panelInset) / 2 - TextMetrics.heightOf(552) / 2, 551, 0);
+      TextMetrics.drawLayer(graphics);
+      TextMetrics.drawSpriteFrame(graphics, centerX, trackY - scrollOffset, 552, 0, 2);
+      TextMetrics.drawSprite(graphics, centerX, lowerY, 553);
+      Painter.draw(graphics, centerX + TextMetrics.widthOf(551) / 2, trackY - scrollOffset + 6, 0, true);
+      // The HUD slides up by the share of the screen height that is still left, so
+      // progressPerMille 1000 means no offset and 500 means half the height.
+      Painter.draw(graphics, barWidth - barStep * 3, hudOffset + headerHeight - TextMetrics.heightOf(453) - ((1000 - progressPerMille) * TextMetrics.height / 1000), TextMetrics.width - barWidth + barStep * 3, 453, 1);
+      if (GameScreen.badge != null) {
+         GameScreen.badge.draw(graphics, barWidth, hudOffset - ((1000 - progressPerMille) * TextMetrics.height / 1000), 20);
+      }
+
+      TextMetrics.drawLayer(graphics);
+      Painter.draw(graphics, 1, 2);
+   }
+}
