@@ -162,6 +162,16 @@ public final class GameScreen {
     public static boolean fromMenu = false;
     public static boolean hardMode = false;
     private static int selectedLevel;
+    // Read by HudRenderer when it draws the character, the hits and the selection on the track.
+    public static boolean altPose, flashLeft, flashRight, frozen, hideSelection, inputActive, inputLocked, knockback, meterBlink, shakeEnabled, showMeter, showTool;
+    public static int ammoA, ammoB, blinkTick, characterIndex, damageLevel, heldItem, heldItemTimer, hitMask, impactTimer, knockbackLevel, lastAim;
+    public static int markerOrigin, markerPos, markerX, originX, particleScroll, popupRise, popupTimer, popupValue, recoilX, recoilY;
+    public static int selectedSide, selectedSlot, shakeLevel, shakeRange = 1, tick, weaponLevel, weaponType;
+    // The score panel of stage 2.
+    public static Canvas2 badge;
+    // The selection screen's labels and choice, and the message box's overflow below its first row.
+    public static Canvas2 rowLabel, indexLabel;
+    public static int chosenMenuIndex, chosenStage, unlockedLimit, messageOverflow;
 
     /** Advances the active stage by one frame. */
     public static void update() {
@@ -266,12 +276,12 @@ public final class GameScreen {
                 // Keep cameraX inside the track, one third of a menu item's scaled size in from
                 // either edge. This runs after the push and after the world ticks, so neither can
                 // leave the player off the road.
-                if (cameraX < Course.trackCenter(playerX) - Course.trackWidth(playerX) / 2 + TextMetrics.scaled(Navigation.menuItemBase, 0) / 3) {
-                    cameraX = Course.trackCenter(playerX) - Course.trackWidth(playerX) / 2 + TextMetrics.scaled(Navigation.menuItemBase, 0) / 3;
+                if (cameraX < Terrain.offsetOf(playerX) - Terrain.sizeOf(playerX) / 2 + TextMetrics.spriteWidth(Navigation.menuItemBase, 0) / 3) {
+                    cameraX = Terrain.offsetOf(playerX) - Terrain.sizeOf(playerX) / 2 + TextMetrics.spriteWidth(Navigation.menuItemBase, 0) / 3;
                 }
 
-                if (cameraX > Course.trackCenter(playerX) + Course.trackWidth(playerX) / 2 - TextMetrics.scaled(Navigation.menuItemBase, 0) / 3) {
-                    cameraX = Course.trackCenter(playerX) + Course.trackWidth(playerX) / 2 - TextMetrics.scaled(Navigation.menuItemBase, 0) / 3;
+                if (cameraX > Terrain.offsetOf(playerX) + Terrain.sizeOf(playerX) / 2 - TextMetrics.spriteWidth(Navigation.menuItemBase, 0) / 3) {
+                    cameraX = Terrain.offsetOf(playerX) + Terrain.sizeOf(playerX) / 2 - TextMetrics.spriteWidth(Navigation.menuItemBase, 0) / 3;
                 }
 
                 // Counts the frames after the finish. The cue plays once, at the fifth one, and at
@@ -844,7 +854,7 @@ public final class GameScreen {
                 }
 
                 if (StageNavigator.pendingExit) {
-                    StageNavigator.tickMessage();
+                    StageNavigator.tickFade();
                 }
                 break;
 
@@ -875,7 +885,7 @@ public final class GameScreen {
     }
 
     public static void openMenu() {
-        HG.pushScreen(new SceneScreen(7));
+        HG.pushScreen(new Screen(7));
     }
 
     /** Prepares the resources of the given screen and returns its id, or -1. */
@@ -1109,9 +1119,9 @@ public final class GameScreen {
                 levelWidth = 1920;
                 cursorIndex = -1;
                 pendingMessage = 0;
-                rowHeight = TextMetrics.scaled(3);
+                rowHeight = TextMetrics.lineHeight(3);
                 rowOffset = 0;
-                int panelPixels = TextMetrics.screenWidth - 2 * HudRenderer.margin - 2 * TextMetrics.scaled(397, 0);
+                int panelPixels = TextMetrics.screenWidth - 2 * HudRenderer.margin - 2 * TextMetrics.spriteWidth(397, 0);
                 playerSprite = new Canvas2(panelPixels, rowHeight, 0);
                 playerSprite.setOrigin(0, 0);
                 viewHeight = 300;
@@ -1160,18 +1170,18 @@ public final class GameScreen {
             }
 
             case 1: {
-                rowHeight = TextMetrics.scaled(3);
+                rowHeight = TextMetrics.lineHeight(3);
                 rowOffset = 0;
-                int panelPixels = TextMetrics.screenWidth - 2 * HudRenderer.margin - 2 * TextMetrics.scaled(397, 0);
+                int panelPixels = TextMetrics.screenWidth - 2 * HudRenderer.margin - 2 * TextMetrics.spriteWidth(397, 0);
                 playerSprite = new Canvas2(panelPixels, rowHeight, 0);
                 playerSprite.setOrigin(0, 0);
                 Grid.inputLatch = false;
                 Grid.reset();
                 Grid.setFocus(worldIndex, variant);
                 Banner.layout();
-                leftPanel = new Canvas2(TextMetrics.screenWidth - (Banner.leftLabel + 1 * Banner.gap), TextMetrics.scaled(0), 5);
+                leftPanel = new Canvas2(TextMetrics.screenWidth - (Banner.leftLabel + 1 * Banner.gap), TextMetrics.lineHeight(0), 5);
                 leftPanel.setOrigin(10, 0);
-                rightPanel = new Canvas2(TextMetrics.screenWidth - (Banner.rightLabel + 1 * Banner.gap), TextMetrics.scaled(0), 5);
+                rightPanel = new Canvas2(TextMetrics.screenWidth - (Banner.rightLabel + 1 * Banner.gap), TextMetrics.lineHeight(0), 5);
                 rightPanel.setOrigin(10, 0);
                 Grid.updateSelection();
                 Navigation.refresh();
@@ -1195,14 +1205,14 @@ public final class GameScreen {
 
             case 2: {
                 levelWidth = 1920;
-                rowHeight = TextMetrics.scaled(3);
+                rowHeight = TextMetrics.lineHeight(3);
                 rowOffset = 0;
-                int panelPixels = TextMetrics.screenWidth - 2 * HudRenderer.margin - 2 * TextMetrics.scaled(397, 0);
+                int panelPixels = TextMetrics.screenWidth - 2 * HudRenderer.margin - 2 * TextMetrics.spriteWidth(397, 0);
                 playerSprite = new Canvas2(panelPixels, rowHeight, 0);
                 playerSprite.setOrigin(0, 0);
                 Thresholds.reset();
                 SceneRenderer.layoutScene();
-                leftPanel = new Canvas2(TextMetrics.screenWidth - (SceneRenderer.barWidth + 1 * SceneRenderer.barStep), TextMetrics.scaled(0), 5);
+                leftPanel = new Canvas2(TextMetrics.screenWidth - (SceneRenderer.barWidth + 1 * SceneRenderer.barStep), TextMetrics.lineHeight(0), 5);
                 leftPanel.setOrigin(10, 0);
                 Thresholds.attach(leftPanel, 0, 0);
                 Thresholds.refresh();
@@ -1213,16 +1223,16 @@ public final class GameScreen {
                 StageNavigator.restoreState();
                 Results.layout();
                 levelWidth = 1920;
-                rowHeight = TextMetrics.scaled(3);
+                rowHeight = TextMetrics.lineHeight(3);
                 rowOffset = 0;
-                int panelPixels = TextMetrics.screenWidth - 2 * HudRenderer.margin - 2 * TextMetrics.scaled(397, 0);
+                int panelPixels = TextMetrics.screenWidth - 2 * HudRenderer.margin - 2 * TextMetrics.spriteWidth(397, 0);
                 playerSprite = new Canvas2(panelPixels, rowHeight, 0);
                 playerSprite.setOrigin(0, 0);
-                leftPanel = new Canvas2(Results.leftX, TextMetrics.scaled(0), 5);
+                leftPanel = new Canvas2(Results.leftX, TextMetrics.lineHeight(0), 5);
                 leftPanel.setOrigin(20, 0);
-                rightPanel = new Canvas2(Results.centerX, TextMetrics.scaled(0), 5);
+                rightPanel = new Canvas2(Results.centerX, TextMetrics.lineHeight(0), 5);
                 rightPanel.setOrigin(20, 0);
-                centerPanel = new Canvas2(Results.rightX, TextMetrics.scaled(0), 5);
+                centerPanel = new Canvas2(Results.rightX, TextMetrics.lineHeight(0), 5);
                 centerPanel.setOrigin(20, 0);
                 int textId = 0;
                 switch (GameMode.variant()) {
@@ -1246,9 +1256,9 @@ public final class GameScreen {
                 int spriteId;
                 // The cell width is 1.5 times the sprite width. The gap spreads the leftover width
                 // over count - 1 gaps plus 6 more of margin.
-                int cellWidth = TextMetrics.widthOf(spriteId = 566 + Hud.currentIndex() * 14) * 3 / 2;
+                int cellWidth = TextMetrics.spriteWidth(spriteId = 566 + Hud.currentIndex() * 14, 0) * 3 / 2;
                 Layout.bandY = TextMetrics.screenHeight / 2;
-                Layout.bandHeight = TextMetrics.heightOf(669) + 6;
+                Layout.bandHeight = TextMetrics.spriteHeight(669, 0) + 6;
                 // bandY is moved down half a band, and bandTop sits a full band above it.
                 Layout.bandTop = (Layout.bandY += Layout.bandHeight / 2) - Layout.bandHeight;
                 Layout.edgeX = TextMetrics.screenWidth / 4;
@@ -1277,9 +1287,9 @@ public final class GameScreen {
                 }
 
                 levelWidth = 1920;
-                rowHeight = TextMetrics.scaled(3);
+                rowHeight = TextMetrics.lineHeight(3);
                 rowOffset = 0;
-                int panelPixels = TextMetrics.screenWidth - 2 * HudRenderer.margin - 2 * TextMetrics.scaled(397, 0);
+                int panelPixels = TextMetrics.screenWidth - 2 * HudRenderer.margin - 2 * TextMetrics.spriteWidth(397, 0);
                 playerSprite = new Canvas2(panelPixels, rowHeight, 0);
                 playerSprite.setOrigin(0, 0);
                 if (!Tutorial.isDone()) {
@@ -1294,7 +1304,7 @@ public final class GameScreen {
 
             case 5:
                 levelWidth = 1920;
-                rowHeight = TextMetrics.scaled(3);
+                rowHeight = TextMetrics.lineHeight(3);
                 rowOffset = 0;
                 playerSprite = new Canvas2(TextMetrics.screenWidth - 2 * HudRenderer.margin, rowHeight, 0);
                 playerSprite.setOrigin(0, 0);
@@ -1934,7 +1944,7 @@ public final class GameScreen {
                             StageNavigator.fadingOut = false;
                             StageNavigator.fadeTimer = 0;
                         } else {
-                            HG.pushScreen(new SceneScreen(0));
+                            HG.pushScreen(new Screen(0));
                             HG.openScene(1);
                         }
                 }
@@ -2114,7 +2124,7 @@ public final class GameScreen {
     public static void paint(Graphics graphics) {
         switch (HG.getStage()) {
             case 0: {
-                TextMetrics.clearView(graphics, 0);
+                TextMetrics.fillBackdrop(graphics, 0);
                 // pathIndex moves forward to the last point before the far edge of the view. -1
                 // means no point is left.
                 int nextPos = TrackLayout.positionAt(TrackLayout.points[pathIndex]);
@@ -2132,7 +2142,7 @@ public final class GameScreen {
                     pathIndex = -1;
                 }
 
-                HudRenderer.drawSelectionIcon(graphics, cameraX, playerX, levelWidth, pathIndex, cursorIndex);
+                HudRenderer.drawScene(graphics, cameraX, playerX, levelWidth, pathIndex, cursorIndex);
                 if (passedCheckpoint && HudRenderer.highlightEnabled && (GameMode.mode() >= 30 && GameMode.mode() <= 32)) {
                     // The outer condition already holds mode at 32 or below, so the else branch is
                     // never taken.
@@ -2171,7 +2181,7 @@ public final class GameScreen {
             }
 
             case 1:
-                TextMetrics.clearView(graphics, 0);
+                TextMetrics.fillBackdrop(graphics, 0);
                 Banner.draw(graphics);
                 if (Grid.detailOpen) {
                     HudRenderer.drawBottomPanel(graphics, Grid.detailValue, false, false);
@@ -2179,7 +2189,7 @@ public final class GameScreen {
                 break;
 
             case 2:
-                TextMetrics.clearView(graphics, 0);
+                TextMetrics.fillBackdrop(graphics, 0);
                 SceneRenderer.drawScene(graphics);
                 if (Thresholds.active) {
                     HudRenderer.drawBottomPanel(graphics, Thresholds.panelState, false, false);
@@ -2187,7 +2197,7 @@ public final class GameScreen {
                 break;
 
             case 3:
-                TextMetrics.clearView(graphics, 0);
+                TextMetrics.fillBackdrop(graphics, 0);
                 Results.draw(graphics);
                 if (StageNavigator.pendingExit) {
                     HudRenderer.drawBottomPanel(graphics, StageNavigator.fadeTimer, false, false);
@@ -2195,7 +2205,7 @@ public final class GameScreen {
                 break;
 
             case 4: {
-                TextMetrics.clearView(graphics, 0);
+                TextMetrics.fillBackdrop(graphics, 0);
                 Graphics graphics1 = graphics;
                 graphics.setColor(0, 0, 255);
                 Effects.drawSky(graphics1, 0, Layout.bandY + 75, 150, false, worldIndex / 3, true, true, true, false);
@@ -2215,7 +2225,7 @@ public final class GameScreen {
                         baseColor = (HudRenderer.palette[12 + worldIndex / 3 * 36] << 16) + (HudRenderer.palette[12 + worldIndex / 3 * 36 + 1] << 8)
                                 + HudRenderer.palette[12 + worldIndex / 3 * 36 + 2];
                     } else {
-                        baseColor = HudRenderer.blendColor(
+                        baseColor = HudRenderer.mixColor(
                                 HudRenderer.palette[12 + worldIndex / 3 * 36],
                                 HudRenderer.palette[12 + worldIndex / 3 * 36 + 1],
                                 HudRenderer.palette[12 + worldIndex / 3 * 36 + 2],
@@ -2226,14 +2236,14 @@ public final class GameScreen {
                                 stripe);
                     }
 
-                    int shaded = HudRenderer.mixColor(
+                    int shaded = HudRenderer.toAlphaColor(
                             HudRenderer.red(baseColor),
                             HudRenderer.green(baseColor),
                             HudRenderer.blue(baseColor),
                             fadeRange * row / (TextMetrics.screenHeight - Layout.bandY));
                     int color;
                     if (stripe == 0) {
-                        color = HudRenderer.blendColor(
+                        color = HudRenderer.mixColor(
                                 HudRenderer.red(shaded),
                                 HudRenderer.green(shaded),
                                 HudRenderer.blue(shaded),
@@ -2243,7 +2253,7 @@ public final class GameScreen {
                                 HudRenderer.palette[15 + worldIndex / 3 * 36 + 2],
                                 horizonY - row);
                     } else {
-                        int reflection = HudRenderer.blendColor(
+                        int reflection = HudRenderer.mixColor(
                                 HudRenderer.palette[15 + worldIndex / 3 * 36],
                                 HudRenderer.palette[15 + worldIndex / 3 * 36 + 1],
                                 HudRenderer.palette[15 + worldIndex / 3 * 36 + 2],
@@ -2252,7 +2262,7 @@ public final class GameScreen {
                                 HudRenderer.palette[21 + worldIndex / 3 * 36 + 1],
                                 HudRenderer.palette[21 + worldIndex / 3 * 36 + 2],
                                 stripe);
-                        color = HudRenderer.blendColor(
+                        color = HudRenderer.mixColor(
                                 HudRenderer.red(shaded),
                                 HudRenderer.green(shaded),
                                 HudRenderer.blue(shaded),
@@ -2269,7 +2279,7 @@ public final class GameScreen {
 
                 graphics1.setColor(52, 63, 87);
                 graphics1.drawLine(0, Layout.bandY, TextMetrics.screenWidth, Layout.bandY);
-                TextMetrics.drawSprite(graphics1, Layout.edgeX - TextMetrics.widthOf(673), Layout.bandY - 30, 673, 512, 0);
+                TextMetrics.drawSprite(graphics1, Layout.edgeX - TextMetrics.spriteWidth(673, 0), Layout.bandY - 30, 673, 512, 0);
                 TextMetrics.drawSprite(graphics1, TextMetrics.screenWidth - Layout.edgeX, Layout.bandY - 30, 673, 0, 0);
 
                 for (int i = 0; i < Race.count(); i++) {
@@ -2340,7 +2350,7 @@ public final class GameScreen {
             }
 
             case 5: {
-                TextMetrics.clearView(graphics, 0);
+                TextMetrics.fillBackdrop(graphics, 0);
                 Graphics graphics1 = graphics;
                 Effects.drawSky(graphics, 0, TextMetrics.screenHeight + (Credits.scrollY << 1) / 6, Credits.alpha, false, worldIndex / 3, true, true, false, true);
 
@@ -2398,16 +2408,16 @@ public final class GameScreen {
         int zero = 0;
         // fill is percent of the bar width, so percents above 100 overflow the bar.
         int fill = barWidth * percent / 100;
-        int topY = TextMetrics.heightOf(0);
+        int topY = TextMetrics.spriteHeight(0, 0);
         int areaH = TextMetrics.screenHeight - topY;
-        int fontH = TextMetrics.scaled(1);
+        int fontH = TextMetrics.lineHeight(1);
         int labelY = topY + (areaH - fontH / 2) / 2 - 5 + offset;
         int barY = topY + (areaH + fontH / 2) / 2 + offset;
         graphics.setColor(0, 0, 0);
         graphics.fillRect(barX - 4, labelY - 4, barWidth + 8, 13);
-        graphics.fillRect(2, barY - 2, TextMetrics.screenWidth - 4, TextMetrics.scaled(1) + 4);
+        graphics.fillRect(2, barY - 2, TextMetrics.screenWidth - 4, TextMetrics.lineHeight(1) + 4);
         graphics.setColor(16777215);
-        graphics.drawRect(2, barY - 2, TextMetrics.screenWidth - 5, TextMetrics.scaled(1) + 3);
+        graphics.drawRect(2, barY - 2, TextMetrics.screenWidth - 5, TextMetrics.lineHeight(1) + 3);
         graphics.setColor(14824006);
         graphics.drawRect(barX - 2, labelY - 2, barWidth + 3, 8);
         graphics.fillRect(barX, labelY, fill, 5);
@@ -2504,18 +2514,18 @@ public final class GameScreen {
         graphics.fillRect(0, 0, TextMetrics.screenWidth, TextMetrics.screenHeight);
         drawFade(graphics, 750, 750, 0);
         String[] lines = Strings.wrap(Strings.text(96) + "\n", TextMetrics.font(1), TextMetrics.screenWidth - 10);
-        int topY = TextMetrics.heightOf(0);
+        int topY = TextMetrics.spriteHeight(0, 0);
         int areaH = TextMetrics.screenHeight - topY;
-        int lineStep = TextMetrics.scaled(1) + 6;
-        int lineAdvance = TextMetrics.scaled(1) + 6;
+        int lineStep = TextMetrics.lineHeight(1) + 6;
+        int lineAdvance = TextMetrics.lineHeight(1) + 6;
         int y = topY + (areaH + (lines.length - 1) * lineStep) / 2;
 
         // Lines are drawn bottom-up: y starts at the last line and steps up.
         for (int i = lines.length; --i >= 0; y -= lineAdvance) {
             graphics.setColor(0, 0, 0);
-            graphics.fillRect(2, y - 2, TextMetrics.screenWidth - 4, TextMetrics.scaled(1) + 4);
+            graphics.fillRect(2, y - 2, TextMetrics.screenWidth - 4, TextMetrics.lineHeight(1) + 4);
             graphics.setColor(16777215);
-            graphics.drawRect(2, y - 2, TextMetrics.screenWidth - 5, TextMetrics.scaled(1) + 3);
+            graphics.drawRect(2, y - 2, TextMetrics.screenWidth - 5, TextMetrics.lineHeight(1) + 3);
             TextMetrics.drawText(graphics, TextMetrics.screenWidth / 2, y, lines[i], 1, 17, 1, 16777215, 14824006);
         }
     }
@@ -2528,7 +2538,7 @@ public final class GameScreen {
         switch (mode) {
             case 0: {
                 Image image = HG.getSplashImage();
-                TextMetrics.clearView(graphics, 16777215);
+                TextMetrics.fillBackdrop(graphics, 16777215);
                 graphics.drawImage(image, TextMetrics.screenWidth / 2, TextMetrics.screenHeight / 2, 3);
                 int imageY = (TextMetrics.screenHeight + image.getHeight()) / 2 + 10;
                 int barWidth = TextMetrics.screenWidth * 2 / 3;
@@ -2551,7 +2561,7 @@ public final class GameScreen {
             case 7:
                 break;
             default:
-                TextMetrics.clearView(graphics, 0);
+                TextMetrics.fillBackdrop(graphics, 0);
                 drawTransition(graphics, 0, 750, 750, 1);
                 drawBar(graphics, percent, 0);
         }

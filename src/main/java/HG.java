@@ -134,23 +134,24 @@ public final class HG extends MIDlet implements Runnable {
          try {
             canvas = (Canvas)Class.forName("an").newInstance();
             Display.getDisplay(this).setCurrent(canvas);
-            TextMetrics.width = canvas.getWidth();
+            TextMetrics.screenWidth = canvas.getWidth();
             // The assignment inside the test sets the height; shorterSide then takes whichever of
             // height and width is larger.
-            if ((TextMetrics.height = canvas.getHeight()) > TextMetrics.width) {
-               shorterSide = TextMetrics.height;
+            if ((TextMetrics.screenHeight = canvas.getHeight()) > TextMetrics.screenWidth) {
+               shorterSide = TextMetrics.screenHeight;
             } else {
-               shorterSide = TextMetrics.width;
+               shorterSide = TextMetrics.screenWidth;
             }
 
-            TextMetrics.height = canvas.getHeight();
-            TextMetrics.width = canvas.getWidth();
+            TextMetrics.screenHeight = canvas.getHeight();
+            TextMetrics.screenWidth = canvas.getWidth();
             // A landscape canvas at start queues the sticky message 116; its key action calls
             // handleCommand(4100), which ends the app.
-            if (TextMetrics.width > TextMetrics.height) {
+            if (TextMetrics.screenWidth > TextMetrics.screenHeight) {
                pendingSceneId = 116;
                sticky = true;
                backOnKey = false;
+               messageLines = Strings.wrap(Strings.text(116), Font.getDefaultFont(), TextMetrics.screenWidth - 5);
             }
          } catch (Exception ex) {
             destroyApp(true);
@@ -642,9 +643,9 @@ public final class HG extends MIDlet implements Runnable {
     */
    public static void onSizeChanged(int width, int height) {
       if (width == shorterSide || height == shorterSide) {
-         TextMetrics.width = width;
-         TextMetrics.height = height;
-         if (TextMetrics.width > TextMetrics.height) {
+         TextMetrics.screenWidth = width;
+         TextMetrics.screenHeight = height;
+         if (TextMetrics.screenWidth > TextMetrics.screenHeight) {
             showMessageScreen(115, false, false);
          } else if (pendingSceneId == 115) {
             clearMessage();
@@ -861,16 +862,16 @@ public final class HG extends MIDlet implements Runnable {
                break;
             case 8:
                TextMetrics.fillBackdrop(graphics, TextMetrics.splashFrame(0 + stage));
-               graphics.drawImage(splashImage, TextMetrics.width / 2, TextMetrics.height / 2, 3);
+               graphics.drawImage(splashImage, TextMetrics.screenWidth / 2, TextMetrics.screenHeight / 2, 3);
                break;
             case 9:
                TextMetrics.fillBackdrop(graphics, 0);
                if (messageLines != null) {
                   int lineHeight = Font.getDefaultFont().getHeight();
-                  int lineY = (TextMetrics.height - lineHeight * messageLines.length) / 2;
+                  int lineY = (TextMetrics.screenHeight - lineHeight * messageLines.length) / 2;
 
                   for(int line = 0; line < messageLines.length; ++line) {
-                     TextMetrics.drawText(graphics, TextMetrics.width / 2, lineY, messageLines[line], -1, 17, 1, 16777215, 0);
+                     TextMetrics.drawText(graphics, TextMetrics.screenWidth / 2, lineY, messageLines[line], -1, 17, 1, 16777215, 0);
                      lineY += lineHeight;
                   }
                }
@@ -907,7 +908,7 @@ public final class HG extends MIDlet implements Runnable {
       backOnKey = dismissOnKey;
       // Lines are wrapped to the screen width minus 5 pixels and centred vertically when they are
       // drawn.
-      messageLines = Strings.wrap(Strings.text(sceneId), Font.getDefaultFont(), TextMetrics.width - 5);
+      messageLines = Strings.wrap(Strings.text(sceneId), Font.getDefaultFont(), TextMetrics.screenWidth - 5);
       setPaused(true);
       state = 9;
    }

@@ -9,7 +9,7 @@ public final class HudRenderer {
     // Depth offsets of the extra rows drawn past the last visible row
     private static short[] wallHeights;
     private static int baseY = TextMetrics.screenHeight;
-    private static boolean flagB = false, flagC = false, highlightEnabled = true, flagE = false;
+    public static boolean flagB = false, flagC = false, highlightEnabled = true, flagE = false;
 
     // Per-frame jitter offsets of the character's parts: front feet, rear
     // feet, arms and body.
@@ -72,7 +72,7 @@ public final class HudRenderer {
     public static void layoutPanels() {
         meterWidth = TextMetrics.spriteHeight(340, 0) + 6;
         bottomPanelHeight = 3 * (3 * TextMetrics.spriteHeight(396, 0) + 6) + 63;
-        bottomBarHeight = GameScreen.infoHeight + 2 * TextMetrics.spriteHeight(397, 0) + TextMetrics.spriteHeight(1, 0) + 9;
+        bottomBarHeight = GameScreen.rowHeight + 2 * TextMetrics.spriteHeight(397, 0) + TextMetrics.spriteHeight(1, 0) + 9;
         // Whatever height is left after the meter, the score panel and the bottom bar.
         spareHeight = TextMetrics.screenHeight - (meterWidth + bottomPanelHeight + bottomBarHeight);
         // Too small a screen: the meter is dropped from the sum and panelTop is fixed at 63. If
@@ -136,18 +136,18 @@ public final class HudRenderer {
             TextMetrics.drawSprite(g, cx + (TextMetrics.spriteWidth(342, 0) << 2) / 4, cy, 342, counter % 10);
         }
         // iconHeight equals imageHeight(titleIconId), so the y below always comes out as 6.
-        int iconHeight = TextMetrics.imageHeight(titleIconId);
-        TextMetrics.drawImage(g, TextMetrics.screenWidth / 2 - TextMetrics.imageWidth(8) / 2, TextMetrics.imageHeight(titleIconId) + 6 - iconHeight, 8);
+        int iconHeight = TextMetrics.spriteHeight(titleIconId, 0);
+        TextMetrics.drawSprite(g, TextMetrics.screenWidth / 2 - TextMetrics.spriteWidth(8, 0) / 2, TextMetrics.spriteHeight(titleIconId, 0) + 6 - iconHeight, 8);
 
-        Panels.drawPanel(Panels.PANEL_MAIN, TextMetrics.screenWidth / 2 - TextMetrics.imageWidth(8) / 2, TextMetrics.imageHeight(titleIconId) + 6 - iconHeight, TextMetrics.imageWidth(8), TextMetrics.imageHeight(8));
+        Pointer.drawSlot(Panels.PANEL_MAIN, TextMetrics.screenWidth / 2 - TextMetrics.spriteWidth(8, 0) / 2, TextMetrics.spriteHeight(titleIconId, 0) + 6 - iconHeight, TextMetrics.spriteWidth(8, 0), TextMetrics.spriteHeight(8, 0));
         // Stage 0 also draws the two side images (frames 0 and 1 of 407) and the left and right
         // panels.
-        switch (GameMidlet.getStage()) {
+        switch (HG.getStage()) {
             case 0:
-                TextMetrics.drawSprite(g, 0, TextMetrics.screenHeight / 2 - TextMetrics.imageHeight(407) / 2, 407, 0);
-                TextMetrics.drawSprite(g, TextMetrics.screenWidth - TextMetrics.imageWidth(407), TextMetrics.screenHeight / 2 - TextMetrics.imageHeight(407) / 2, 407, 1);
-                Panels.drawPanel(Panels.PANEL_LEFT, 0, 0, TextMetrics.screenWidth / 2 - 6, TextMetrics.screenHeight);
-                Panels.drawPanel(Panels.PANEL_RIGHT, TextMetrics.screenWidth / 2 + 6, 0, TextMetrics.screenWidth / 2 - 6, TextMetrics.screenHeight);
+                TextMetrics.drawSprite(g, 0, TextMetrics.screenHeight / 2 - TextMetrics.spriteHeight(407, 0) / 2, 407, 0);
+                TextMetrics.drawSprite(g, TextMetrics.screenWidth - TextMetrics.spriteWidth(407, 0), TextMetrics.screenHeight / 2 - TextMetrics.spriteHeight(407, 0) / 2, 407, 1);
+                Pointer.drawSlot(Panels.PANEL_LEFT, 0, 0, TextMetrics.screenWidth / 2 - 6, TextMetrics.screenHeight);
+                Pointer.drawSlot(Panels.PANEL_RIGHT, TextMetrics.screenWidth / 2 + 6, 0, TextMetrics.screenWidth / 2 - 6, TextMetrics.screenHeight);
             default:
                 break;
         }
@@ -190,7 +190,7 @@ public final class HudRenderer {
             TextMetrics.drawSprite(g, 6, ty, 295, 0);
         }
 
-        Icons.drawIcon(g, -1, 2);
+        Effects.drawOverlay(g, -1, 2);
     }
 
     private static void drawSelectionIcon(Graphics g, int lx, int ly) {
@@ -201,7 +201,7 @@ public final class HudRenderer {
                 blinkFrame = 0;
             }
             // Frames sit 16 apart in this sheet.
-            TextMetrics.drawTile(g, lx, ly, 393, blinkFrame * 16, 1);
+            TextMetrics.drawSprite(g, lx, ly, 393, blinkFrame * 16, 1);
         }
     }
 
@@ -211,7 +211,7 @@ public final class HudRenderer {
         int tx;
         int ty;
         // The swinging marker appears only in modes 10 and 11.
-        if (GameMode.currentMode() == 11 || GameMode.currentMode() == 10) {
+        if (GameMode.mode() == 11 || GameMode.mode() == 10) {
             tx = TextMetrics.screenWidth / 2 - TextMetrics.spriteWidth(394, 0) / 2;
             ty = TextMetrics.screenHeight - TextMetrics.spriteHeight(394, 0) - 2;
             TextMetrics.drawSprite(g, tx, ty, 394, 0);
@@ -236,18 +236,18 @@ public final class HudRenderer {
     }
 
     public static void drawBottomPanel(Graphics g, int slideOffset, boolean drawLeft, boolean drawRight) {
-        int ty = TextMetrics.screenHeight - GameScreen.statusHeight - GameScreen.infoHeight - TextMetrics.spriteHeight(397, 0) - TextMetrics.spriteHeight(1, 0) - 6;
+        int ty = TextMetrics.screenHeight - GameScreen.messageOverflow - GameScreen.rowHeight - TextMetrics.spriteHeight(397, 0) - TextMetrics.spriteHeight(1, 0) - 6;
         // slideOffset 1000 puts the panel in place. Smaller values push it down, and 0 puts it a
         // full screen height lower.
         int backY = TextMetrics.screenHeight * (1000 - slideOffset) / 1000;
         if (drawLeft) {
-            TextMetrics.drawTile(g, margin, TextMetrics.screenHeight + backY / 2, 1, 1, 36);
+            TextMetrics.drawSprite(g, margin, TextMetrics.screenHeight + backY / 2, 1, 1, 36);
         }
         if (drawRight) {
-            TextMetrics.drawTile(g, TextMetrics.screenWidth - margin, TextMetrics.screenHeight + backY / 2, 1, 0, 40);
+            TextMetrics.drawSprite(g, TextMetrics.screenWidth - margin, TextMetrics.screenHeight + backY / 2, 1, 0, 40);
         }
-        Panels.drawPanel(Panels.PANEL_TRACK, margin, ty + backY - TextMetrics.spriteHeight(397, 0), TextMetrics.screenWidth - 2 * margin - 2, GameScreen.statusHeight + GameScreen.infoHeight + 2 * TextMetrics.spriteHeight(397, 0));
-        TextMetrics.drawTile(g, margin + TextMetrics.spriteWidth(397, 0), ty + backY, TextMetrics.screenWidth - 2 * margin - 2 * TextMetrics.spriteWidth(397, 0), GameScreen.statusHeight + GameScreen.infoHeight, 397, -1, 4031211);
+        Pointer.drawSlot(Panels.PANEL_TRACK, margin, ty + backY - TextMetrics.spriteHeight(397, 0), TextMetrics.screenWidth - 2 * margin - 2, GameScreen.messageOverflow + GameScreen.rowHeight + 2 * TextMetrics.spriteHeight(397, 0));
+        TextMetrics.drawTile(g, margin + TextMetrics.spriteWidth(397, 0), ty + backY, TextMetrics.screenWidth - 2 * margin - 2 * TextMetrics.spriteWidth(397, 0), GameScreen.messageOverflow + GameScreen.rowHeight, 397, -1, 4031211);
         GameScreen.playerSprite.draw(g, margin + TextMetrics.spriteWidth(397, 0), ty + backY, 20);
     }
 
@@ -283,7 +283,7 @@ public final class HudRenderer {
                 // Column headers are drawn only above the first row, 63 pixels up.
                 if (i == 0) {
                     for (int column = 1; column <= 3; column++) {
-                        TextMetrics.drawTile(g, 36 + sx * side + columns[column], animT + (rowH + rowGap) * i - 63, 398, column - 1, 17);
+                        TextMetrics.drawSprite(g, 36 + sx * side + columns[column], animT + (rowH + rowGap) * i - 63, 398, column - 1, 17);
                     }
                 }
                 TextMetrics.drawNumber(g, 36 + sx * side + columns[0], animT + (rowH + rowGap) * i - 6, i + 1, 17, 344);
@@ -291,11 +291,11 @@ public final class HudRenderer {
                 // three cells get the placeholder frame 2. Difficulty 0 therefore fills rows 0 and
                 // 1.
                 if (GameScreen.selectedDifficulty >= i - 1) {
-                    TextMetrics.drawNumber(g, 36 + sx * side + columns[1], animT + (rowH + rowGap) * i - 6, GameScreen.rowLabelA[i], 17, 344);
+                    TextMetrics.drawNumber(g, 36 + sx * side + columns[1], animT + (rowH + rowGap) * i - 6, GameScreen.rankScores[i], 17, 344);
                     // A time appears only when the percentage has reached 100. Otherwise the
                     // placeholder is shown.
-                    if (GameScreen.rowLabelB[i] >= 100) {
-                        int time = GameScreen.rowLabelC[i];
+                    if (GameScreen.rankStars[i] >= 100) {
+                        int time = GameScreen.rankTimes[i];
                         int digitY = animT + (rowH + rowGap) * i - 6;
                         // The time m:ss.t is centred on column 2 from four digit widths plus one
                         // separator. It uses the same digit split as the race timer: /600,
@@ -312,26 +312,26 @@ public final class HudRenderer {
                         TextMetrics.drawSprite(g, digitX, digitY, 345, 0);
                         TextMetrics.drawSprite(g, digitX + TextMetrics.spriteWidth(345, 0) * 3 / 4, digitY, 344, time % 10);
                     } else {
-                        TextMetrics.drawTile(g, 36 + sx * side + columns[2], animT + (rowH + rowGap) * i - 6, 345, 2, 17);
+                        TextMetrics.drawSprite(g, 36 + sx * side + columns[2], animT + (rowH + rowGap) * i - 6, 345, 2, 17);
                     }
-                    TextMetrics.drawNumber(g, 36 + sx * side + columns[3] - TextMetrics.spriteWidth(345, 0) / 2, animT + (rowH + rowGap) * i - 6, GameScreen.rowLabelB[i], 17, 344);
+                    TextMetrics.drawNumber(g, 36 + sx * side + columns[3] - TextMetrics.spriteWidth(345, 0) / 2, animT + (rowH + rowGap) * i - 6, GameScreen.rankStars[i], 17, 344);
                     // Counts digits so the percent sign lands just after the number, which is
                     // centred on the column.
                     int digits = 1;
-                    if (GameScreen.rowLabelB[i] >= 10) {
+                    if (GameScreen.rankStars[i] >= 10) {
                         digits = 2;
                     }
 
-                    if (GameScreen.rowLabelB[i] >= 100) {
+                    if (GameScreen.rankStars[i] >= 100) {
                         digits = 3;
                     }
 
                     TextMetrics.drawSprite(g, 36 + sx * side + columns[3] - TextMetrics.spriteWidth(345, 0) / 2 + digits * TextMetrics.spriteWidth(344, 0) / 2, animT + (rowH + rowGap) * i - 6, 345, 3);
 
                 } else {
-                    TextMetrics.drawTile(g, 36 + sx * side + columns[1], animT + (rowH + rowGap) * i - 6, 345, 2, 17);
-                    TextMetrics.drawTile(g, 36 + sx * side + columns[2], animT + (rowH + rowGap) * i - 6, 345, 2, 17);
-                    TextMetrics.drawTile(g, 36 + sx * side + columns[3], animT + (rowH + rowGap) * i - 6, 345, 2, 17);
+                    TextMetrics.drawSprite(g, 36 + sx * side + columns[1], animT + (rowH + rowGap) * i - 6, 345, 2, 17);
+                    TextMetrics.drawSprite(g, 36 + sx * side + columns[2], animT + (rowH + rowGap) * i - 6, 345, 2, 17);
+                    TextMetrics.drawSprite(g, 36 + sx * side + columns[3], animT + (rowH + rowGap) * i - 6, 345, 2, 17);
                 }
             }
             boolean drawRight = true;
@@ -351,7 +351,7 @@ public final class HudRenderer {
     public static void drawScene(Graphics g, int scrollPos, int trackPos, int depthScale, int entityIndex, int extra) {
         // The horizon starts at mid-screen. Shake and the row lift below move it further.
         int horizonY = TextMetrics.screenHeight / 2;
-        int rows = GameScreen.sampleCount;
+        int rows = GameScreen.viewHeight;
         int nearWidth = depthScale / 20;
         int widthRange = depthScale - nearWidth;
         int markWidth = TextMetrics.screenWidth / 20;
@@ -387,7 +387,7 @@ public final class HudRenderer {
 
         // A negative entityIndex means no entities are drawn this frame.
         if (entityIndex >= 0) {
-            nextEntityPos = Entities.kindOf(Entities.kinds[entityIndex]);
+            nextEntityPos = TrackLayout.positionAt(TrackLayout.points[entityIndex]);
         }
 
         // One slot per screen line plus one, because the thickness scan below can read index
@@ -428,11 +428,11 @@ public final class HudRenderer {
 
         // The character is centred horizontally on its body sprite.
         int playerX = TextMetrics.screenWidth / 2 - TextMetrics.spriteWidth(Navigation.bodySprite, 0) / 2;
-        Icons.drawBackdrop(g, scrollPos, horizonY + shiftY, 100 + (shiftY << 1) / 6, true, GameScreen.themeIndex / 3, true, true, true, false);
+        Effects.drawSky(g, scrollPos, horizonY + shiftY, 100 + (shiftY << 1) / 6, true, GameScreen.worldIndex / 3, true, true, true, false);
 
         // Ground colour is entry 3..5 of the theme's 36-value palette block. Theme index / 3
         // selects the block.
-        g.setColor(palette[3 + GameScreen.themeIndex / 3 * 36], palette[4 + GameScreen.themeIndex / 3 * 36], palette[5 + GameScreen.themeIndex / 3 * 36]);
+        g.setColor(palette[3 + GameScreen.worldIndex / 3 * 36], palette[4 + GameScreen.worldIndex / 3 * 36], palette[5 + GameScreen.worldIndex / 3 * 36]);
         g.fillRect(0, horizonY + shiftY, TextMetrics.screenWidth, TextMetrics.screenHeight - (horizonY + shiftY - 60));
 
         // Painter's order: row 0 is the farthest depth (terrainY[rows - 1]). The extra rows from
@@ -494,32 +494,32 @@ public final class HudRenderer {
                     // blend, from layers[0] / 1024, mixes palette entries 12 and 18 at weights 31
                     // - blend and blend. Blend 0 uses entry 12 unmixed.
                     if (blend == 0) {
-                        baseColor = (palette[12 + GameScreen.themeIndex / 3 * 36] << 16) + (palette[12 + GameScreen.themeIndex / 3 * 36 + 1] << 8)
-                                + palette[12 + GameScreen.themeIndex / 3 * 36 + 2];
+                        baseColor = (palette[12 + GameScreen.worldIndex / 3 * 36] << 16) + (palette[12 + GameScreen.worldIndex / 3 * 36 + 1] << 8)
+                                + palette[12 + GameScreen.worldIndex / 3 * 36 + 2];
                     } else {
-                        baseColor = mixColor(palette[12 + GameScreen.themeIndex / 3 * 36], palette[12 + GameScreen.themeIndex / 3 * 36 + 1], palette[12 + GameScreen.themeIndex / 3 * 36 + 2],
-                                31 - blend, palette[18 + GameScreen.themeIndex / 3 * 36], palette[18 + GameScreen.themeIndex / 3 * 36 + 1],
-                                palette[18 + GameScreen.themeIndex / 3 * 36 + 2], blend);
+                        baseColor = mixColor(palette[12 + GameScreen.worldIndex / 3 * 36], palette[12 + GameScreen.worldIndex / 3 * 36 + 1], palette[12 + GameScreen.worldIndex / 3 * 36 + 2],
+                                31 - blend, palette[18 + GameScreen.worldIndex / 3 * 36], palette[18 + GameScreen.worldIndex / 3 * 36 + 1],
+                                palette[18 + GameScreen.worldIndex / 3 * 36 + 2], blend);
                     }
                     int lit = toAlphaColor(red(baseColor), green(baseColor), blue(baseColor), light);
                     // After lighting, the colour fades toward the far colour as row falls. Row 0
                     // is entirely the far colour (entry 15, or 15/21 mixed by blend).
                     if (blend == 0) {
-                        rowColor = mixColor(red(lit), green(lit), blue(lit), row, palette[15 + GameScreen.themeIndex / 3 * 36], palette[15 + GameScreen.themeIndex / 3 * 36 + 1],
-                                palette[15 + GameScreen.themeIndex / 3 * 36 + 2], rows - row);
+                        rowColor = mixColor(red(lit), green(lit), blue(lit), row, palette[15 + GameScreen.worldIndex / 3 * 36], palette[15 + GameScreen.worldIndex / 3 * 36 + 1],
+                                palette[15 + GameScreen.worldIndex / 3 * 36 + 2], rows - row);
                     } else {
-                        int farColor = mixColor(palette[15 + GameScreen.themeIndex / 3 * 36], palette[15 + GameScreen.themeIndex / 3 * 36 + 1], palette[15 + GameScreen.themeIndex / 3 * 36 + 2],
-                                31 - blend, palette[21 + GameScreen.themeIndex / 3 * 36], palette[21 + GameScreen.themeIndex / 3 * 36 + 1],
-                                palette[21 + GameScreen.themeIndex / 3 * 36 + 2], blend);
+                        int farColor = mixColor(palette[15 + GameScreen.worldIndex / 3 * 36], palette[15 + GameScreen.worldIndex / 3 * 36 + 1], palette[15 + GameScreen.worldIndex / 3 * 36 + 2],
+                                31 - blend, palette[21 + GameScreen.worldIndex / 3 * 36], palette[21 + GameScreen.worldIndex / 3 * 36 + 1],
+                                palette[21 + GameScreen.worldIndex / 3 * 36 + 2], blend);
                         rowColor = mixColor(red(lit), green(lit), blue(lit), row, red(farColor), green(farColor), blue(farColor), rows - row);
                     }
                     g.setColor(rowColor);
                     // The marking colour is entry 30, lit the same way and faded toward entry 33.
-                    int lineBase = (palette[30 + GameScreen.themeIndex / 3 * 36] << 16) + (palette[30 + GameScreen.themeIndex / 3 * 36 + 1] << 8)
-                            + palette[30 + GameScreen.themeIndex / 3 * 36 + 2];
+                    int lineBase = (palette[30 + GameScreen.worldIndex / 3 * 36] << 16) + (palette[30 + GameScreen.worldIndex / 3 * 36 + 1] << 8)
+                            + palette[30 + GameScreen.worldIndex / 3 * 36 + 2];
                     int lineLit = toAlphaColor(red(lineBase), green(lineBase), blue(lineBase), light);
                     int markColor = mixColor(red(lineLit), green(lineLit), blue(lineLit), row,
-                            palette[33 + GameScreen.themeIndex / 3 * 36], palette[33 + GameScreen.themeIndex / 3 * 36 + 1], palette[33 + GameScreen.themeIndex / 3 * 36 + 2], rows - row);
+                            palette[33 + GameScreen.worldIndex / 3 * 36], palette[33 + GameScreen.worldIndex / 3 * 36 + 1], palette[33 + GameScreen.worldIndex / 3 * 36 + 2], rows - row);
                     // Bit 0x4000 of layer 2 paints the whole strip in the marking colour.
                     if (highlightEnabled && (Terrain.layers[2][depth + trackPos] & 0x4000) != 0) {
                         g.setColor(markColor);
@@ -569,7 +569,7 @@ public final class HudRenderer {
                 if (entityIndex >= 0) {
                     // Entities positioned between this row and the next one
                     while (nextEntityPos <= depth + trackPos && nextEntityPos > nextDepth + trackPos && nextEntityPos != -1 && entityIndex >= 0) {
-                        short kind = Entities.kinds[entityIndex];
+                        short kind = TrackLayout.points[entityIndex];
                         int entityX = 0;
                         int frames = 0;
                         int sprite = -1;
@@ -599,7 +599,7 @@ public final class HudRenderer {
                             // the flash flag, which is drawn and cleared further down this method.
                             if (GameScreen.weaponType == 2 && GameScreen.weaponLevel > 2 && !GameScreen.frozen) {
                                 int kick = GameScreen.weaponLevel * 6 / 4;
-                                rightKick = kick * GameScreen.speed / GameScreen.maxSpeedRaw;
+                                rightKick = kick * GameScreen.speed / GameScreen.topSpeed;
                                 if (rightKick > 1) {
                                     GameScreen.flashLeft = true;
                                 }
@@ -611,7 +611,7 @@ public final class HudRenderer {
 
                             if (GameScreen.weaponType == 1 && GameScreen.weaponLevel > 2 && !GameScreen.frozen) {
                                 int kick = GameScreen.weaponLevel * 6 / 8;
-                                leftKick = kick * GameScreen.speed / GameScreen.maxSpeedRaw;
+                                leftKick = kick * GameScreen.speed / GameScreen.topSpeed;
                                 if (leftKick > 1) {
                                     GameScreen.flashRight = true;
                                 }
@@ -623,19 +623,19 @@ public final class HudRenderer {
 
                             // Facings 1 and 2 shift left by half and full turnShift. Facings 3 and
                             // 4 shift right. Facing 0 stays centred.
-                            if (GameScreen.facing == 1) {
+                            if (GameScreen.steerState == 1) {
                                 turnShift = -Navigation.turnShift / 2 * 6 / 4;
                             }
 
-                            if (GameScreen.facing == 2) {
+                            if (GameScreen.steerState == 2) {
                                 turnShift = -Navigation.turnShift * 6 / 4;
                             }
 
-                            if (GameScreen.facing == 3) {
+                            if (GameScreen.steerState == 3) {
                                 turnShift = Navigation.turnShift / 2 * 6 / 4;
                             }
 
-                            if (GameScreen.facing == 4) {
+                            if (GameScreen.steerState == 4) {
                                 turnShift = Navigation.turnShift * 6 / 4;
                             }
 
@@ -643,19 +643,19 @@ public final class HudRenderer {
                             if (Navigation.accessoryIndex() >= 0) {
                                 accessoryX = (Navigation.accessoryX + Navigation.accessoryShiftX) * 6 / 4;
                                 accessoryY = (Navigation.accessoryY + Navigation.accessoryShiftY) * 6 / 4;
-                                if (GameScreen.facing == 1) {
+                                if (GameScreen.steerState == 1) {
                                     accessoryX += Navigation.accessorySwing / 2 * 6 / 4 * Navigation.swingPercent / 100;
                                 }
 
-                                if (GameScreen.facing == 2) {
+                                if (GameScreen.steerState == 2) {
                                     accessoryX += Navigation.accessorySwing * 6 / 4 * Navigation.swingPercent / 100;
                                 }
 
-                                if (GameScreen.facing == 3) {
+                                if (GameScreen.steerState == 3) {
                                     accessoryX += -Navigation.accessorySwing / 2 * 6 / 4 * Navigation.swingPercent / 100;
                                 }
 
-                                if (GameScreen.facing == 4) {
+                                if (GameScreen.steerState == 4) {
                                     accessoryX += -Navigation.accessorySwing * 6 / 4 * Navigation.swingPercent / 100;
                                 }
                             }
@@ -666,7 +666,7 @@ public final class HudRenderer {
                             }
 
                             // Random jitter of each body part, scaled by speed
-                            if (!GameMidlet.isPaused()) {
+                            if (!HG.isPaused()) {
                                 shakeX1 = (Rng.next((100000 - GameScreen.fuelLeft) / 15000 + 1) + 1) / 2 * (-1 + (Rng.next(2) << 1)) * GameScreen.speed * 6 / 1440;
                                 shakeY1 = (Rng.next((100000 - GameScreen.fuelLeft) / 25000 + 1) + 1) / 2 * (-1 + (Rng.next(2) << 1)) * GameScreen.speed * 6 / 1440;
                                 shakeX2 = (Rng.next((100000 - GameScreen.fuelLeft) / 15000 + 1) + 1) / 2 * (-1 + (Rng.next(2) << 1)) * GameScreen.speed * 6 / 1440;
@@ -740,14 +740,14 @@ public final class HudRenderer {
                             }
                             if (Navigation.overlaySprite != -1) {
                                 TextMetrics.drawSprite(g, playerX + shakeX6 + Navigation.overlayX * 6 / 4,
-                                        TextMetrics.screenHeight - TextMetrics.spriteHeight(Navigation.bodySprite, 0) - bodyLift - 6 + bounce + shakeY6 + Navigation.overlayY * 6 / 4, Navigation.overlaySprite, GameScreen.facing);
+                                        TextMetrics.screenHeight - TextMetrics.spriteHeight(Navigation.bodySprite, 0) - bodyLift - 6 + bounce + shakeY6 + Navigation.overlayY * 6 / 4, Navigation.overlaySprite, GameScreen.steerState);
                             }
                             TextMetrics.drawSprite(g, playerX + footShift + turnShift - TextMetrics.spriteWidth(Navigation.footSprite, 0) / 2 + TextMetrics.spriteWidth(Navigation.bodySprite, 0) / 2 - footSpread + shakeX1 + shakeX6,
                                     TextMetrics.screenHeight - TextMetrics.spriteHeight(Navigation.footSprite, 0) + footLift + bounce + sink - 6 + shakeY1 + shakeY6 - leftKick, Navigation.footSprite,
-                                    GameScreen.facing + (GameScreen.damageLevel / 100 << 4));
+                                    GameScreen.steerState + (GameScreen.damageLevel / 100 << 4));
                             TextMetrics.drawSprite(g, playerX + footShift + turnShift - TextMetrics.spriteWidth(Navigation.footSprite, 0) / 2 + TextMetrics.spriteWidth(Navigation.bodySprite, 0) / 2 + footSpread + shakeX2 + shakeX6,
                                     TextMetrics.screenHeight - TextMetrics.spriteHeight(Navigation.footSprite, 0) + footLift + bounce + sink - 6 + shakeY2 + shakeY6 - rightKick, Navigation.footSprite,
-                                    GameScreen.facing + (GameScreen.damageLevel / 100 << 4));
+                                    GameScreen.steerState + (GameScreen.damageLevel / 100 << 4));
                             // anchorOffsets is indexed by pose, then by a block of ten plus facing
                             // * 2. Block 0 is the body anchor and every part adds it. Block 10 is
                             // used here, block 20 in the alternate pose, block 30 for the
@@ -755,16 +755,16 @@ public final class HudRenderer {
                             // must stay within 0..4.
                             if (!GameScreen.altPose) {
                                 TextMetrics.drawSprite(g,
-                                        playerX + anchorOffsets[Navigation.pose][0 + (GameScreen.facing << 1)] * 6 / 4
-                                        + anchorOffsets[Navigation.pose][10 + (GameScreen.facing << 1)] * 6 / 4 + shakeX6 + shakeX5,
-                                        TextMetrics.screenHeight - TextMetrics.spriteHeight(Navigation.bodySprite, 0) - bodyLift - 6 + bounce + anchorOffsets[Navigation.pose][0 + (GameScreen.facing << 1) + 1] * 6 / 4
-                                        + anchorOffsets[Navigation.pose][10 + (GameScreen.facing << 1) + 1] * 6 / 4 + shakeY6 + shakeY5, 353 + GameScreen.characterIndex, 0);
+                                        playerX + anchorOffsets[Navigation.pose][0 + (GameScreen.steerState << 1)] * 6 / 4
+                                        + anchorOffsets[Navigation.pose][10 + (GameScreen.steerState << 1)] * 6 / 4 + shakeX6 + shakeX5,
+                                        TextMetrics.screenHeight - TextMetrics.spriteHeight(Navigation.bodySprite, 0) - bodyLift - 6 + bounce + anchorOffsets[Navigation.pose][0 + (GameScreen.steerState << 1) + 1] * 6 / 4
+                                        + anchorOffsets[Navigation.pose][10 + (GameScreen.steerState << 1) + 1] * 6 / 4 + shakeY6 + shakeY5, 353 + GameScreen.characterIndex, 0);
                             } else {
                                 TextMetrics.drawSprite(g,
-                                        playerX + anchorOffsets[Navigation.pose][0 + (GameScreen.facing << 1)] * 6 / 4
-                                        + anchorOffsets[Navigation.pose][20 + (GameScreen.facing << 1)] * 6 / 4 + shakeX6 + shakeX5,
-                                        TextMetrics.screenHeight - TextMetrics.spriteHeight(Navigation.bodySprite, 0) - bodyLift - 6 + bounce + anchorOffsets[Navigation.pose][0 + (GameScreen.facing << 1) + 1] * 6 / 4
-                                        + anchorOffsets[Navigation.pose][20 + (GameScreen.facing << 1) + 1] * 6 / 4 + shakeY6 + shakeY5, 360 + GameScreen.characterIndex, 0);
+                                        playerX + anchorOffsets[Navigation.pose][0 + (GameScreen.steerState << 1)] * 6 / 4
+                                        + anchorOffsets[Navigation.pose][20 + (GameScreen.steerState << 1)] * 6 / 4 + shakeX6 + shakeX5,
+                                        TextMetrics.screenHeight - TextMetrics.spriteHeight(Navigation.bodySprite, 0) - bodyLift - 6 + bounce + anchorOffsets[Navigation.pose][0 + (GameScreen.steerState << 1) + 1] * 6 / 4
+                                        + anchorOffsets[Navigation.pose][20 + (GameScreen.steerState << 1) + 1] * 6 / 4 + shakeY6 + shakeY5, 360 + GameScreen.characterIndex, 0);
                             }
                             // Spark entries hold a lifetime in column 0, with negatives meaning
                             // inactive, and x and y offsets in columns 1 and 2. They are the only
@@ -782,10 +782,10 @@ public final class HudRenderer {
                                             sparkFrame = 0 + Rng.next(2);
                                         }
                                         TextMetrics.drawSprite(g,
-                                                Entities.sparks[spark][1] - GameScreen.particleScroll / 3 + anchorOffsets[Navigation.pose][0 + (GameScreen.facing << 1)] * 6 / 4
-                                                + anchorOffsets[Navigation.pose][40 + (GameScreen.facing << 1)] * 6 / 4 + armOffsets[GameScreen.heldItem << 1] * 6 / 4 + shakeX6 + shakeX5,
-                                                TextMetrics.screenHeight - TextMetrics.spriteHeight(Navigation.bodySprite, 0) - bodyLift - 6 + anchorOffsets[Navigation.pose][0 + (GameScreen.facing << 1) + 1] * 6 / 4
-                                                + anchorOffsets[Navigation.pose][40 + (GameScreen.facing << 1) + 1] * 6 / 4
+                                                Entities.sparks[spark][1] - GameScreen.particleScroll / 3 + anchorOffsets[Navigation.pose][0 + (GameScreen.steerState << 1)] * 6 / 4
+                                                + anchorOffsets[Navigation.pose][40 + (GameScreen.steerState << 1)] * 6 / 4 + armOffsets[GameScreen.heldItem << 1] * 6 / 4 + shakeX6 + shakeX5,
+                                                TextMetrics.screenHeight - TextMetrics.spriteHeight(Navigation.bodySprite, 0) - bodyLift - 6 + anchorOffsets[Navigation.pose][0 + (GameScreen.steerState << 1) + 1] * 6 / 4
+                                                + anchorOffsets[Navigation.pose][40 + (GameScreen.steerState << 1) + 1] * 6 / 4
                                                 + armOffsets[(GameScreen.heldItem << 1) + 1] * 6 / 4 + shakeY6 + shakeY5 + Entities.sparks[spark][2], 387, sparkFrame << 4);
                                     }
                                 }
@@ -794,31 +794,31 @@ public final class HudRenderer {
                             // arm and item frames alternate every two ticks.
                             if (GameScreen.heldItemTimer > 0 && GameScreen.heldItem != 0) {
                                 TextMetrics.drawSprite(g,
-                                        playerX + anchorOffsets[Navigation.pose][0 + (GameScreen.facing << 1)] * 6 / 4
-                                        + anchorOffsets[Navigation.pose][40 + (GameScreen.facing << 1)] * 6 / 4 + shakeX6 + shakeX5,
-                                        TextMetrics.screenHeight - TextMetrics.spriteHeight(Navigation.bodySprite, 0) - bodyLift - 6 + bounce + anchorOffsets[Navigation.pose][0 + (GameScreen.facing << 1) + 1] * 6 / 4
-                                        + anchorOffsets[Navigation.pose][40 + (GameScreen.facing << 1) + 1] * 6 / 4 + shakeY6 + shakeY5, 374 + GameScreen.characterIndex,
+                                        playerX + anchorOffsets[Navigation.pose][0 + (GameScreen.steerState << 1)] * 6 / 4
+                                        + anchorOffsets[Navigation.pose][40 + (GameScreen.steerState << 1)] * 6 / 4 + shakeX6 + shakeX5,
+                                        TextMetrics.screenHeight - TextMetrics.spriteHeight(Navigation.bodySprite, 0) - bodyLift - 6 + bounce + anchorOffsets[Navigation.pose][0 + (GameScreen.steerState << 1) + 1] * 6 / 4
+                                        + anchorOffsets[Navigation.pose][40 + (GameScreen.steerState << 1) + 1] * 6 / 4 + shakeY6 + shakeY5, 374 + GameScreen.characterIndex,
                                         GameScreen.tick / 2 % 2 << 4);
                                 TextMetrics.drawSprite(g,
-                                        playerX + anchorOffsets[Navigation.pose][0 + (GameScreen.facing << 1)] * 6 / 4
-                                        + anchorOffsets[Navigation.pose][40 + (GameScreen.facing << 1)] * 6 / 4 + armOffsets[GameScreen.heldItem << 1] * 6 / 4 + shakeX6 + shakeX5,
-                                        TextMetrics.screenHeight - TextMetrics.spriteHeight(Navigation.bodySprite, 0) - bodyLift - 6 + bounce + anchorOffsets[Navigation.pose][0 + (GameScreen.facing << 1) + 1] * 6 / 4
-                                        + anchorOffsets[Navigation.pose][40 + (GameScreen.facing << 1) + 1] * 6 / 4 + armOffsets[(GameScreen.heldItem << 1) + 1] * 6 / 4 + shakeY6
+                                        playerX + anchorOffsets[Navigation.pose][0 + (GameScreen.steerState << 1)] * 6 / 4
+                                        + anchorOffsets[Navigation.pose][40 + (GameScreen.steerState << 1)] * 6 / 4 + armOffsets[GameScreen.heldItem << 1] * 6 / 4 + shakeX6 + shakeX5,
+                                        TextMetrics.screenHeight - TextMetrics.spriteHeight(Navigation.bodySprite, 0) - bodyLift - 6 + bounce + anchorOffsets[Navigation.pose][0 + (GameScreen.steerState << 1) + 1] * 6 / 4
+                                        + anchorOffsets[Navigation.pose][40 + (GameScreen.steerState << 1) + 1] * 6 / 4 + armOffsets[(GameScreen.heldItem << 1) + 1] * 6 / 4 + shakeY6
                                         + shakeY5, hatSpriteIds[GameScreen.heldItem], GameScreen.tick / 2 % 2 << 4);
                             } else {
                                 TextMetrics.drawSprite(g,
-                                        playerX + anchorOffsets[Navigation.pose][0 + (GameScreen.facing << 1)] * 6 / 4
-                                        + anchorOffsets[Navigation.pose][30 + (GameScreen.facing << 1)] * 6 / 4 + shakeX6 + shakeX5,
-                                        TextMetrics.screenHeight - TextMetrics.spriteHeight(Navigation.bodySprite, 0) - bodyLift - 6 + bounce + anchorOffsets[Navigation.pose][0 + (GameScreen.facing << 1) + 1] * 6 / 4
-                                        + anchorOffsets[Navigation.pose][30 + (GameScreen.facing << 1) + 1] * 6 / 4 + shakeY6 + shakeY5, 367 + GameScreen.characterIndex, 0);
+                                        playerX + anchorOffsets[Navigation.pose][0 + (GameScreen.steerState << 1)] * 6 / 4
+                                        + anchorOffsets[Navigation.pose][30 + (GameScreen.steerState << 1)] * 6 / 4 + shakeX6 + shakeX5,
+                                        TextMetrics.screenHeight - TextMetrics.spriteHeight(Navigation.bodySprite, 0) - bodyLift - 6 + bounce + anchorOffsets[Navigation.pose][0 + (GameScreen.steerState << 1) + 1] * 6 / 4
+                                        + anchorOffsets[Navigation.pose][30 + (GameScreen.steerState << 1) + 1] * 6 / 4 + shakeY6 + shakeY5, 367 + GameScreen.characterIndex, 0);
                             }
-                            TextMetrics.drawSprite(g, playerX + anchorOffsets[Navigation.pose][0 + (GameScreen.facing << 1)] * 6 / 4 + shakeX6 + shakeX5,
-                                    TextMetrics.screenHeight - TextMetrics.spriteHeight(Navigation.bodySprite, 0) - bodyLift - 6 + bounce + anchorOffsets[Navigation.pose][0 + (GameScreen.facing << 1) + 1] * 6 / 4 + shakeY6
-                                    + shakeY5, 346 + GameScreen.characterIndex, GameScreen.facing);
+                            TextMetrics.drawSprite(g, playerX + anchorOffsets[Navigation.pose][0 + (GameScreen.steerState << 1)] * 6 / 4 + shakeX6 + shakeX5,
+                                    TextMetrics.screenHeight - TextMetrics.spriteHeight(Navigation.bodySprite, 0) - bodyLift - 6 + bounce + anchorOffsets[Navigation.pose][0 + (GameScreen.steerState << 1) + 1] * 6 / 4 + shakeY6
+                                    + shakeY5, 346 + GameScreen.characterIndex, GameScreen.steerState);
                             // The rear feet are drawn before the body for some facings and after
                             // it for others, so the far foot ends up behind the body. Facing 0
                             // draws both rear feet twice, once on each side of the body.
-                            if (GameScreen.facing == 3 || GameScreen.facing == 4 || GameScreen.facing == 0) {
+                            if (GameScreen.steerState == 3 || GameScreen.steerState == 4 || GameScreen.steerState == 0) {
                                 if (dust != 0) {
                                     // Only the width is read here and nothing is drawn.
                                     TextMetrics.spriteWidth(Navigation.footSprite, 0);
@@ -827,11 +827,11 @@ public final class HudRenderer {
                                 }
                                 TextMetrics.drawSprite(g, playerX + footShift - TextMetrics.spriteWidth(Navigation.footSprite, 0) / 2 + TextMetrics.spriteWidth(Navigation.bodySprite, 0) / 2 - rearSpread + shakeX3 + shakeX6,
                                         TextMetrics.screenHeight - TextMetrics.spriteHeight(Navigation.footSprite, 0) + bounce + sink - 6 + shakeY3 + shakeY6 - leftKick, Navigation.footSprite,
-                                        GameScreen.facing + (GameScreen.damageLevel / 100 << 4));
+                                        GameScreen.steerState + (GameScreen.damageLevel / 100 << 4));
                             }
                             // These are the rear-foot draws that come before the body for facings
                             // 1, 2 and 0.
-                            if (GameScreen.facing == 1 || GameScreen.facing == 2 || GameScreen.facing == 0) {
+                            if (GameScreen.steerState == 1 || GameScreen.steerState == 2 || GameScreen.steerState == 0) {
                                 if (dust != 0) {
                                     TextMetrics.spriteWidth(Navigation.footSprite, 0);
                                     TextMetrics.drawSprite(g, playerX + footShift - 0 - TextMetrics.spriteWidth(389, 0) / 2 + TextMetrics.spriteWidth(Navigation.bodySprite, 0) / 2 + rearSpread + shakeX6,
@@ -839,21 +839,21 @@ public final class HudRenderer {
                                 }
                                 TextMetrics.drawSprite(g, playerX + footShift - TextMetrics.spriteWidth(Navigation.footSprite, 0) / 2 + TextMetrics.spriteWidth(Navigation.bodySprite, 0) / 2 + rearSpread + shakeX4 + shakeX6,
                                         TextMetrics.screenHeight - TextMetrics.spriteHeight(Navigation.footSprite, 0) + bounce + sink - 6 + shakeY4 + shakeY6 - rightKick, Navigation.footSprite,
-                                        GameScreen.facing + (GameScreen.damageLevel / 100 << 4));
+                                        GameScreen.steerState + (GameScreen.damageLevel / 100 << 4));
                             }
                             // Body sprite, frame per facing. Everything above this point is drawn
                             // under it and everything below on top.
-                            TextMetrics.drawSprite(g, playerX + shakeX6, TextMetrics.screenHeight - TextMetrics.spriteHeight(Navigation.bodySprite, 0) - bodyLift - 6 + bounce + shakeY6, Navigation.bodySprite, GameScreen.facing);
-                            Panels.drawPanel(Panels.PANEL_BODY_TOP, playerX + shakeX6, TextMetrics.screenHeight - TextMetrics.spriteHeight(Navigation.bodySprite, 0) - bodyLift - 6 + bounce + shakeY6 - 48, TextMetrics.spriteWidth(Navigation.bodySprite, 0),
+                            TextMetrics.drawSprite(g, playerX + shakeX6, TextMetrics.screenHeight - TextMetrics.spriteHeight(Navigation.bodySprite, 0) - bodyLift - 6 + bounce + shakeY6, Navigation.bodySprite, GameScreen.steerState);
+                            Pointer.drawSlot(Panels.PANEL_BODY_TOP, playerX + shakeX6, TextMetrics.screenHeight - TextMetrics.spriteHeight(Navigation.bodySprite, 0) - bodyLift - 6 + bounce + shakeY6 - 48, TextMetrics.spriteWidth(Navigation.bodySprite, 0),
                                     TextMetrics.spriteHeight(Navigation.bodySprite, 0) / 2 + 48);
-                            Panels.drawPanel(Panels.PANEL_BODY_BOTTOM, playerX + shakeX6, TextMetrics.screenHeight - TextMetrics.spriteHeight(Navigation.bodySprite, 0) / 2 - bodyLift - 6 + bounce + shakeY6, TextMetrics.spriteWidth(Navigation.bodySprite, 0),
+                            Pointer.drawSlot(Panels.PANEL_BODY_BOTTOM, playerX + shakeX6, TextMetrics.screenHeight - TextMetrics.spriteHeight(Navigation.bodySprite, 0) / 2 - bodyLift - 6 + bounce + shakeY6, TextMetrics.spriteWidth(Navigation.bodySprite, 0),
                                     TextMetrics.spriteHeight(Navigation.bodySprite, 0) / 2);
                             if (GameScreen.showMeter) {
                                 int meterTop = TextMetrics.spriteHeight(Navigation.footSprite, 0) - Navigation.bodyLift;
                                 // Meter level is the character's height above the ground in units
                                 // of the slot's meter image height, capped at 3. With meterBlink
                                 // set, level 3 drops to 2 for 3 of every 6 frames.
-                                int level = (meterTop + 6 - bounce - shakeY6) / TextMetrics.imageHeight(GameScreen.menuItems[GameScreen.selectedSlot][5]);
+                                int level = (meterTop + 6 - bounce - shakeY6) / TextMetrics.spriteHeight(GameScreen.menuItems[GameScreen.selectedSlot][5], 0);
                                 if (level > 3) {
                                     level = 3;
                                 }
@@ -867,7 +867,7 @@ public final class HudRenderer {
                             if (Navigation.accessoryIndex() >= 0 && Navigation.accessorySprite >= 0) {
                                 TextMetrics.drawSprite(g, playerX + shakeX6 + TextMetrics.spriteWidth(Navigation.bodySprite, 0) / 2 - TextMetrics.spriteWidth(Navigation.accessorySprite, 0) / 2 + accessoryX,
                                         TextMetrics.screenHeight - TextMetrics.spriteHeight(Navigation.bodySprite, 0) / 2 - TextMetrics.spriteHeight(Navigation.accessorySprite, 0) / 2 - bodyLift - 6 + bounce + shakeY6 + accessoryY, Navigation.accessorySprite,
-                                        GameScreen.facing);
+                                        GameScreen.steerState);
                             }
                             int toolSprite;
                             if (GameScreen.showTool && (toolSprite = GameScreen.menuItems[GameScreen.selectedSlot][5]) == 134) {
@@ -878,16 +878,16 @@ public final class HudRenderer {
                                     toolFrame = 0;
                                 }
                                 TextMetrics.drawSprite(g,
-                                        playerX + anchorOffsets[Navigation.pose][0 + (GameScreen.facing << 1)] * 6 / 4
-                                        + anchorOffsets[Navigation.pose][20 + (GameScreen.facing << 1)] * 6 / 4 - TextMetrics.spriteWidth(toolSprite, 0) / 2 + shakeX6 + shakeX5,
-                                        TextMetrics.screenHeight - TextMetrics.spriteHeight(Navigation.bodySprite, 0) - bodyLift - 6 + bounce + anchorOffsets[Navigation.pose][0 + (GameScreen.facing << 1) + 1] * 6 / 4
-                                        + anchorOffsets[Navigation.pose][20 + (GameScreen.facing << 1) + 1] * 6 / 4 - TextMetrics.spriteHeight(toolSprite, 0) + shakeY6 + shakeY5 + 12, toolSprite,
+                                        playerX + anchorOffsets[Navigation.pose][0 + (GameScreen.steerState << 1)] * 6 / 4
+                                        + anchorOffsets[Navigation.pose][20 + (GameScreen.steerState << 1)] * 6 / 4 - TextMetrics.spriteWidth(toolSprite, 0) / 2 + shakeX6 + shakeX5,
+                                        TextMetrics.screenHeight - TextMetrics.spriteHeight(Navigation.bodySprite, 0) - bodyLift - 6 + bounce + anchorOffsets[Navigation.pose][0 + (GameScreen.steerState << 1) + 1] * 6 / 4
+                                        + anchorOffsets[Navigation.pose][20 + (GameScreen.steerState << 1) + 1] * 6 / 4 - TextMetrics.spriteHeight(toolSprite, 0) + shakeY6 + shakeY5 + 12, toolSprite,
                                         toolFrame);
                             }
                             // The burst scatter is skipped while paused, so no new random pieces
                             // appear. More burst means fewer pieces spread further: burst 1 draws
                             // 22 pieces and burst 4 draws 13.
-                            if (burst > 0 && burst < 5 && !GameMidlet.isPaused()) {
+                            if (burst > 0 && burst < 5 && !HG.isPaused()) {
                                 for (int piece = 0; piece < 25 - burst * 3; piece++) {
                                     int dx = Rng.next(TextMetrics.spriteWidth(Navigation.bodySprite, 0)) - TextMetrics.spriteWidth(Navigation.bodySprite, 0) / 2;
                                     int dy = Rng.next(TextMetrics.spriteHeight(Navigation.bodySprite, 0) / 2);
@@ -903,7 +903,7 @@ public final class HudRenderer {
                                         4 - GameScreen.impactTimer << 4);
                             }
                             // These are the rear feet drawn over the body for facings 1, 2 and 0.
-                            if (GameScreen.facing == 1 || GameScreen.facing == 2 || GameScreen.facing == 0) {
+                            if (GameScreen.steerState == 1 || GameScreen.steerState == 2 || GameScreen.steerState == 0) {
                                 if (dust != 0) {
                                     TextMetrics.spriteWidth(Navigation.footSprite, 0);
                                     TextMetrics.drawSprite(g, playerX + footShift - 0 - TextMetrics.spriteWidth(389, 0) / 2 + TextMetrics.spriteWidth(Navigation.bodySprite, 0) / 2 - rearSpread + shakeX6,
@@ -911,10 +911,10 @@ public final class HudRenderer {
                                 }
                                 TextMetrics.drawSprite(g, playerX + footShift - TextMetrics.spriteWidth(Navigation.footSprite, 0) / 2 + TextMetrics.spriteWidth(Navigation.bodySprite, 0) / 2 - rearSpread + shakeX3 + shakeX6,
                                         TextMetrics.screenHeight - TextMetrics.spriteHeight(Navigation.footSprite, 0) + bounce + sink - 6 + shakeY3 + shakeY6 - leftKick, Navigation.footSprite,
-                                        GameScreen.facing + (GameScreen.damageLevel / 100 << 4));
+                                        GameScreen.steerState + (GameScreen.damageLevel / 100 << 4));
                             }
                             // These are the rear feet drawn over the body for facings 3, 4 and 0.
-                            if (GameScreen.facing == 3 || GameScreen.facing == 4 || GameScreen.facing == 0) {
+                            if (GameScreen.steerState == 3 || GameScreen.steerState == 4 || GameScreen.steerState == 0) {
                                 if (dust != 0) {
                                     TextMetrics.spriteWidth(Navigation.footSprite, 0);
                                     TextMetrics.drawSprite(g, playerX + footShift - 0 - TextMetrics.spriteWidth(389, 0) / 2 + TextMetrics.spriteWidth(Navigation.bodySprite, 0) / 2 + rearSpread + shakeX6,
@@ -922,7 +922,7 @@ public final class HudRenderer {
                                 }
                                 TextMetrics.drawSprite(g, playerX + footShift - TextMetrics.spriteWidth(Navigation.footSprite, 0) / 2 + TextMetrics.spriteWidth(Navigation.bodySprite, 0) / 2 + rearSpread + shakeX4 + shakeX6,
                                         TextMetrics.screenHeight - TextMetrics.spriteHeight(Navigation.footSprite, 0) + bounce + sink - 6 + shakeY4 + shakeY6 - rightKick, Navigation.footSprite,
-                                        GameScreen.facing + (GameScreen.damageLevel / 100 << 4));
+                                        GameScreen.steerState + (GameScreen.damageLevel / 100 << 4));
                             }
                             // Flags are cleared once drawn, so each lift shows the flash for one
                             // frame unless it is set again.
@@ -942,8 +942,8 @@ public final class HudRenderer {
                                 // Line from the hand down to the hanging tool
                                 int ropeLength = 12 + GameScreen.frameCounter % 3 * 6 / 2;
                                 int sway = 0;
-                                int ropeTop = TextMetrics.screenHeight - TextMetrics.spriteHeight(Navigation.bodySprite, 0) - bodyLift - 6 + bounce + anchorOffsets[Navigation.pose][0 + (GameScreen.facing << 1) + 1] * 6 / 4
-                                        + anchorOffsets[Navigation.pose][20 + (GameScreen.facing << 1) + 1] * 6 / 4 + shakeY6 + shakeY5 + 12;
+                                int ropeTop = TextMetrics.screenHeight - TextMetrics.spriteHeight(Navigation.bodySprite, 0) - bodyLift - 6 + bounce + anchorOffsets[Navigation.pose][0 + (GameScreen.steerState << 1) + 1] * 6 / 4
+                                        + anchorOffsets[Navigation.pose][20 + (GameScreen.steerState << 1) + 1] * 6 / 4 + shakeY6 + shakeY5 + 12;
                                 int ropeBottom = TextMetrics.screenHeight - 6 - TextMetrics.spriteHeight(hookSprite, 0) + shakeY6 + shakeY5 + 12;
                                 // While slot value plus column 4 is below 5, the tool is pulled up
                                 // proportionally. At 0 its bottom reaches ropeTop and at 5 it
@@ -951,24 +951,24 @@ public final class HudRenderer {
                                 // or +6.
                                 if (GameScreen.menuItems[GameScreen.selectedSlot][1] + GameScreen.menuItems[GameScreen.selectedSlot][4] < 5) {
                                     ropeLength += ropeTop - ropeBottom + (GameScreen.menuItems[GameScreen.selectedSlot][1] + GameScreen.menuItems[GameScreen.selectedSlot][4]) * (ropeBottom - ropeTop) / 5;
-                                } else if (!GameMidlet.isPaused()) {
+                                } else if (!HG.isPaused()) {
                                     sway = 0 + 6 * (-1 + Rng.next(3));
                                 }
                                 g.setColor(96, 64, 32);
-                                g.drawLine(playerX + anchorOffsets[Navigation.pose][0 + (GameScreen.facing << 1)] * 6 / 4
-                                        + anchorOffsets[Navigation.pose][20 + (GameScreen.facing << 1)] * 6 / 4 + shakeX6 + shakeX5 + 12, ropeTop,
-                                        playerX + anchorOffsets[Navigation.pose][0 + (GameScreen.facing << 1)] * 6 / 4
-                                        + anchorOffsets[Navigation.pose][20 + (GameScreen.facing << 1)] * 6 / 4 + shakeX6 + shakeX5 + sway + 12, ropeBottom + ropeLength);
+                                g.drawLine(playerX + anchorOffsets[Navigation.pose][0 + (GameScreen.steerState << 1)] * 6 / 4
+                                        + anchorOffsets[Navigation.pose][20 + (GameScreen.steerState << 1)] * 6 / 4 + shakeX6 + shakeX5 + 12, ropeTop,
+                                        playerX + anchorOffsets[Navigation.pose][0 + (GameScreen.steerState << 1)] * 6 / 4
+                                        + anchorOffsets[Navigation.pose][20 + (GameScreen.steerState << 1)] * 6 / 4 + shakeX6 + shakeX5 + sway + 12, ropeBottom + ropeLength);
                                 TextMetrics.drawSprite(g,
-                                        playerX + anchorOffsets[Navigation.pose][0 + (GameScreen.facing << 1)] * 6 / 4
-                                        + anchorOffsets[Navigation.pose][20 + (GameScreen.facing << 1)] * 6 / 4 - TextMetrics.spriteWidth(hookSprite, 0) / 2 + shakeX6 + shakeX5 + sway,
+                                        playerX + anchorOffsets[Navigation.pose][0 + (GameScreen.steerState << 1)] * 6 / 4
+                                        + anchorOffsets[Navigation.pose][20 + (GameScreen.steerState << 1)] * 6 / 4 - TextMetrics.spriteWidth(hookSprite, 0) / 2 + shakeX6 + shakeX5 + sway,
                                         TextMetrics.screenHeight - 6 - TextMetrics.spriteHeight(hookSprite, 0) + shakeY6 + shakeY5 + ropeLength, hookSprite, 0);
                                 TextMetrics.drawSprite(g,
-                                        playerX + anchorOffsets[Navigation.pose][0 + (GameScreen.facing << 1)] * 6 / 4
-                                        + anchorOffsets[Navigation.pose][20 + (GameScreen.facing << 1)] * 6 / 4 - TextMetrics.spriteWidth(hookSprite, 0) / 2 + shakeX6 + shakeX5 + sway,
+                                        playerX + anchorOffsets[Navigation.pose][0 + (GameScreen.steerState << 1)] * 6 / 4
+                                        + anchorOffsets[Navigation.pose][20 + (GameScreen.steerState << 1)] * 6 / 4 - TextMetrics.spriteWidth(hookSprite, 0) / 2 + shakeX6 + shakeX5 + sway,
                                         TextMetrics.screenHeight - 6 - TextMetrics.spriteHeight(389, 0) + shakeY6 + shakeY5 + ropeLength, 389, GameScreen.frameCounter % 3 << 4);
                             }
-                            Panels.drawPanel(Panels.PANEL_SELECTION, -1, -1, -1, -1);
+                            Pointer.drawSlot(Panels.PANEL_SELECTION, -1, -1, -1, -1);
                             // The selection icon marks the rear foot chosen by selectedSide, 1 for
                             // left and 2 for right. Any other side leaves selX at 0 and draws
                             // nothing.
@@ -989,7 +989,7 @@ public final class HudRenderer {
                                     drawSelectionIcon(g, selX, selY - TextMetrics.spriteHeight(391, 0));
                                 }
                                 if (selX != 0) {
-                                    Panels.drawPanel(Panels.PANEL_SELECTION, selX - 12, selY - 12, TextMetrics.spriteWidth(391, 0) + 24, TextMetrics.spriteHeight(391, 0) + 24);
+                                    Pointer.drawSlot(Panels.PANEL_SELECTION, selX - 12, selY - 12, TextMetrics.spriteWidth(391, 0) + 24, TextMetrics.spriteHeight(391, 0) + 24);
                                 }
                             }
                             // The popup number rises by popupRise / 100. The leading sign sprite
@@ -1005,7 +1005,7 @@ public final class HudRenderer {
                             // Moves to the next entity, or ends the entity pass after index 0.
                             if (entityIndex > 0) {
                                 entityIndex--;
-                                nextEntityPos = Entities.kindOf(Entities.kinds[entityIndex]);
+                                nextEntityPos = TrackLayout.positionAt(TrackLayout.points[entityIndex]);
                                 continue;
                             }
                             entityIndex = -1;
@@ -1036,7 +1036,7 @@ public final class HudRenderer {
                                     markerFrame + 399, 0);
                             if (entityIndex > 0) {
                                 entityIndex--;
-                                nextEntityPos = Entities.kindOf(Entities.kinds[entityIndex]);
+                                nextEntityPos = TrackLayout.positionAt(TrackLayout.points[entityIndex]);
                                 continue;
                             }
                             entityIndex = -1;
@@ -1091,7 +1091,7 @@ public final class HudRenderer {
                             int topPercent = 0;
                             // Only shapes 0 and 1 have sizes. Any other shape gives a zero-sized
                             // pole.
-                            int shape = Themes.shapes[GameScreen.themeIndex / 3];
+                            int shape = Themes.shapes[GameScreen.worldIndex / 3];
                             switch (shape) {
                                 case 0:
                                     baseHeight = 135;
@@ -1128,12 +1128,12 @@ public final class HudRenderer {
                             }
                             int poleHeight = ((terrainY[rows - 1] - depth) * 90 / terrainY[rows - 1] + 10) * baseHeight / 100;
                             int poleWidth = ((terrainY[rows - 1] - depth) * 90 / terrainY[rows - 1] + 10) * baseWidth / 100;
-                            g.setColor(stripeColors[GameScreen.themeIndex / 3 << 1]);
+                            g.setColor(stripeColors[GameScreen.worldIndex / 3 << 1]);
                             g.fillRect(entityX - poleWidth / 2, horizonY + row - lift + shiftY - poleHeight, poleWidth, poleHeight);
-                            g.setColor(stripeColors[GameScreen.themeIndex / 3 << 1]);
+                            g.setColor(stripeColors[GameScreen.worldIndex / 3 << 1]);
                             g.fillRect(entityX - poleWidth / 2 + poleWidth * 3 / 8, horizonY + row - lift + shiftY - poleHeight,
                                     poleWidth - (poleWidth << 2) / 8, poleHeight - 1);
-                            TextMetrics.drawTile(g, entityX - poleWidth / 2, horizonY + row - lift + shiftY - poleHeight - poleHeight * topPercent / 100, sprite + frame, spriteFlags,
+                            TextMetrics.drawSprite(g, entityX - poleWidth / 2, horizonY + row - lift + shiftY - poleHeight - poleHeight * topPercent / 100, sprite + frame, spriteFlags,
                                     3);
                             // Poles draw themselves. Resetting sprite skips the generic draw
                             // below.
@@ -1322,7 +1322,7 @@ public final class HudRenderer {
                         }
                         if (entityIndex > 0) {
                             entityIndex--;
-                            nextEntityPos = Entities.kindOf(Entities.kinds[entityIndex]);
+                            nextEntityPos = TrackLayout.positionAt(TrackLayout.points[entityIndex]);
                             continue;
                         }
                         entityIndex = -1;

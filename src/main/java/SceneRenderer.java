@@ -34,16 +34,16 @@ public final class SceneRenderer {
     */
    public static void layoutScene() {
       barStep = 6;
-      int screenHeight = TextMetrics.height;
-      headerHeight = TextMetrics.rowHeight(0) + 12;
-      TextMetrics.rowHeight(0);
-      barWidth = TextMetrics.width / 5;
+      int screenHeight = TextMetrics.screenHeight;
+      headerHeight = TextMetrics.lineHeight(0) + 12;
+      TextMetrics.lineHeight(0);
+      barWidth = TextMetrics.screenWidth / 5;
       hudOffset = 6;
-      topBarHeight = TextMetrics.heightOf(529);
-      slotWidth = TextMetrics.widthOf(529);
+      topBarHeight = TextMetrics.spriteHeight(529, 0);
+      slotWidth = TextMetrics.spriteWidth(529, 0);
       bandHeight = 0;
-      footerHeight = TextMetrics.heightOf(539);
-      rangeHeight = TextMetrics.heightOf(553) + 12;
+      footerHeight = TextMetrics.spriteHeight(539, 0);
+      rangeHeight = TextMetrics.spriteHeight(553, 0) + 12;
       int spare = screenHeight - (headerHeight + topBarHeight + bandHeight + footerHeight + rangeHeight);
       // The 30-pixel band is added only when more than 30 pixels are spare; otherwise the band has
       // zero height.
@@ -58,9 +58,9 @@ public final class SceneRenderer {
          int half = spare / 2;
          rangeHeight += half;
          spare -= half;
-         if (rangeHeight > TextMetrics.heightOf(558)) {
-            spare += rangeHeight - TextMetrics.heightOf(558);
-            rangeHeight = TextMetrics.heightOf(558);
+         if (rangeHeight > TextMetrics.spriteHeight(558, 0)) {
+            spare += rangeHeight - TextMetrics.spriteHeight(558, 0);
+            rangeHeight = TextMetrics.spriteHeight(558, 0);
          }
       }
 
@@ -70,8 +70,8 @@ public final class SceneRenderer {
       bandTop = baseY + topBarHeight;
       footerTop = bandTop + bandHeight;
       bottomLimit = footerTop + footerHeight;
-      centerX = TextMetrics.width / 2 - TextMetrics.widthOf(551) / 2;
-      lowerY = TextMetrics.height - TextMetrics.heightOf(553);
+      centerX = TextMetrics.screenWidth / 2 - TextMetrics.spriteWidth(551, 0) / 2;
+      lowerY = TextMetrics.screenHeight - TextMetrics.spriteHeight(553, 0);
       trackY = lowerY;
       int x = 0;
       int frame = 0;
@@ -79,25 +79,25 @@ public final class SceneRenderer {
 
       // The first row is laid out along bottomLimit - 6, with a gap of 18 to 35 pixels plus the
       // sprite width; it stops at the screen edge or at 20 items.
-      for(; x < TextMetrics.width; x = x + (18 + Storage.random(18)) + TextMetrics.widthOf(frame + 555)) {
-         frame = (frame + (Storage.random(2) + 1)) % 3;
+      for(; x < TextMetrics.screenWidth; x = x + (18 + Rng.next(18)) + TextMetrics.spriteWidth(frame + 555, 0)) {
+         frame = (frame + (Rng.next(2) + 1)) % 3;
          int rowY = bottomLimit - 6;
          itemX[itemCount] = x;
          itemY[itemCount] = rowY;
          itemFrame[itemCount] = frame + 555;
          ++itemCount;
          if (itemCount >= 20) {
-            x = TextMetrics.width;
+            x = TextMetrics.screenWidth;
          }
       }
 
       // Any items left are scattered in the range below the first row, wrapping x so that each one
       // lands between -24 and width - 25.
       while(itemCount < 20) {
-         x += Storage.random(TextMetrics.width / 4) + 72;
-         int rowY = Storage.random(rangeHeight) + bottomLimit + 12;
-         frame = (frame + (Storage.random(2) + 1)) % 5;
-         itemX[itemCount] = x % TextMetrics.width - 24;
+         x += Rng.next(TextMetrics.screenWidth / 4) + 72;
+         int rowY = Rng.next(rangeHeight) + bottomLimit + 12;
+         frame = (frame + (Rng.next(2) + 1)) % 5;
+         itemX[itemCount] = x % TextMetrics.screenWidth - 24;
          itemY[itemCount] = rowY;
          itemFrame[itemCount] = frame + 559;
          ++itemCount;
@@ -106,33 +106,33 @@ public final class SceneRenderer {
    }
 
    public static void drawScene(Graphics graphics) {
-      for(int x = 0; x < TextMetrics.width; x += TextMetrics.widthOf(558)) {
-         TextMetrics.drawSpriteFrame(graphics, x, TextMetrics.height, 558, 0, 32);
+      for(int x = 0; x < TextMetrics.screenWidth; x += TextMetrics.spriteWidth(558, 0)) {
+         TextMetrics.drawSprite(graphics, x, TextMetrics.screenHeight, 558, 0, 32);
       }
 
-      Painter.draw(graphics, 0, skyBottom, 100, false, GameScreen.animFrame / 3, true, true, true, false);
+      Effects.drawSky(graphics, 0, skyBottom, 100, false, GameScreen.worldIndex / 3, true, true, true, false);
 
-      for(int x = 0; x < TextMetrics.width; x += TextMetrics.widthOf(540)) {
-         TextMetrics.drawSpriteFrame(graphics, x, bandTop, 540 + Thresholds.iconBonus, 0, 32);
+      for(int x = 0; x < TextMetrics.screenWidth; x += TextMetrics.spriteWidth(540, 0)) {
+         TextMetrics.drawSprite(graphics, x, bandTop, 540 + Thresholds.iconBonus, 0, 32);
       }
 
       graphics.setColor(9009016);
-      graphics.fillRect(0, footerTop, TextMetrics.width, footerHeight + 2);
-      Painter.draw(graphics, 6, footerTop, TextMetrics.width - 12, 539, 3);
-      int iconSpace = TextMetrics.width - 4 * TextMetrics.widthOf(546);
+      graphics.fillRect(0, footerTop, TextMetrics.screenWidth, footerHeight + 2);
+      Effects.drawBar(graphics, 6, footerTop, TextMetrics.screenWidth - 12, 539, 3);
+      int iconSpace = TextMetrics.screenWidth - 4 * TextMetrics.spriteWidth(546, 0);
       int iconGap = iconSpace / 7;
       int iconX = iconGap << 1;
 
       for(int icon = 0; icon < 4; ++icon) {
          TextMetrics.drawSprite(graphics, iconX, footerTop + 18, icon + 545);
-         iconX += iconGap + TextMetrics.widthOf(icon + 545);
+         iconX += iconGap + TextMetrics.spriteWidth(icon + 545, 0);
       }
 
       graphics.setColor(4996174);
-      graphics.fillRect(0, bandTop, TextMetrics.width, bandHeight);
+      graphics.fillRect(0, bandTop, TextMetrics.screenWidth, bandHeight);
       graphics.setColor(12365729);
-      graphics.fillRect(0, bandTop + 1, TextMetrics.width, bandHeight - 2);
-      int slotSpace = TextMetrics.width - 4 * slotWidth;
+      graphics.fillRect(0, bandTop + 1, TextMetrics.screenWidth, bandHeight - 2);
+      int slotSpace = TextMetrics.screenWidth - 4 * slotWidth;
       int slotGap = slotSpace / 4;
       int slotX = slotGap / 2;
 
@@ -153,20 +153,20 @@ public final class SceneRenderer {
             slotX += 9;
          }
 
-         TextMetrics.drawSprite(graphics, slotX, baseY + TextMetrics.heightOf(529) - TextMetrics.heightOf(527 + slot * 3 + level), 527 + slot * 3 + level);
-         TextMetrics.drawSpriteFrame(graphics, slotX + slotWidth / 2, footerTop, 564, slot, 17);
+         TextMetrics.drawSprite(graphics, slotX, baseY + TextMetrics.spriteHeight(529, 0) - TextMetrics.spriteHeight(527 + slot * 3 + level, 0), 527 + slot * 3 + level);
+         TextMetrics.drawSprite(graphics, slotX + slotWidth / 2, footerTop, 564, slot, 17);
          if (level == 2) {
             int amount;
             // An amount of 100 is drawn as a single number, 10, with a 3-pixel shift; other
             // amounts are drawn as tens, a separator sprite 550, then units, so 47 gives 4, 550,
             // 7.
             if ((amount = Thresholds.amounts[slot]) == 100) {
-               TextMetrics.drawNumber(graphics, slotX + 3 + slotOffsets[slot] * 6 / 4, baseY + TextMetrics.heightOf(529) - TextMetrics.heightOf(527 + slot * 3 + level) + 12, amount / 10, 20, 549);
+               TextMetrics.drawNumber(graphics, slotX + 3 + slotOffsets[slot] * 6 / 4, baseY + TextMetrics.spriteHeight(529, 0) - TextMetrics.spriteHeight(527 + slot * 3 + level, 0) + 12, amount / 10, 20, 549);
             } else {
-               TextMetrics.drawNumber(graphics, slotX + slotOffsets[slot] * 6 / 4, baseY + TextMetrics.heightOf(529) - TextMetrics.heightOf(527 + slot * 3 + level) + 12, amount / 10, 20, 549);
-               int digitWidth = 0 + TextMetrics.widthOf(549);
-               TextMetrics.drawSprite(graphics, slotX + digitWidth + slotOffsets[slot] * 6 / 4, baseY + TextMetrics.heightOf(529) - TextMetrics.heightOf(527 + slot * 3 + level) + 24, 550);
-               TextMetrics.drawNumber(graphics, slotX + (digitWidth + TextMetrics.widthOf(550)) + slotOffsets[slot] * 6 / 4, baseY + TextMetrics.heightOf(529) - TextMetrics.heightOf(527 + slot * 3 + level) + 12, amount % 10, 20, 549);
+               TextMetrics.drawNumber(graphics, slotX + slotOffsets[slot] * 6 / 4, baseY + TextMetrics.spriteHeight(529, 0) - TextMetrics.spriteHeight(527 + slot * 3 + level, 0) + 12, amount / 10, 20, 549);
+               int digitWidth = 0 + TextMetrics.spriteWidth(549, 0);
+               TextMetrics.drawSprite(graphics, slotX + digitWidth + slotOffsets[slot] * 6 / 4, baseY + TextMetrics.spriteHeight(529, 0) - TextMetrics.spriteHeight(527 + slot * 3 + level, 0) + 24, 550);
+               TextMetrics.drawNumber(graphics, slotX + (digitWidth + TextMetrics.spriteWidth(550, 0)) + slotOffsets[slot] * 6 / 4, baseY + TextMetrics.spriteHeight(529, 0) - TextMetrics.spriteHeight(527 + slot * 3 + level, 0) + 12, amount % 10, 20, 549);
             }
          }
 
@@ -180,20 +180,20 @@ public final class SceneRenderer {
       // slideAmount 400 raises the panel by the full panelSize; for example 200 with a size of 90
       // gives 45.
       scrollOffset = panelSize * Thresholds.slideAmount / 400;
-      graphics.setClip(0, trackY - scrollOffset, TextMetrics.width, TextMetrics.height - (trackY - scrollOffset));
-      TextMetrics.drawFrameSprite(graphics, centerX, trackY - scrollOffset - (panelSize - panelInset) / 2 - TextMetrics.heightOf(552) / 2, 551, 0);
+      graphics.setClip(0, trackY - scrollOffset, TextMetrics.screenWidth, TextMetrics.screenHeight - (trackY - scrollOffset));
+      TextMetrics.drawSprite(graphics, centerX, trackY - scrollOffset - (panelSize - panelInset) / 2 - TextMetrics.spriteHeight(552, 0) / 2, 551, 0);
       TextMetrics.drawLayer(graphics);
-      TextMetrics.drawSpriteFrame(graphics, centerX, trackY - scrollOffset, 552, 0, 2);
+      TextMetrics.drawSprite(graphics, centerX, trackY - scrollOffset, 552, 0, 2);
       TextMetrics.drawSprite(graphics, centerX, lowerY, 553);
-      Painter.draw(graphics, centerX + TextMetrics.widthOf(551) / 2, trackY - scrollOffset + 6, 0, true);
+      Effects.drawFigure(graphics, centerX + TextMetrics.spriteWidth(551, 0) / 2, trackY - scrollOffset + 6, 0, true);
       // The HUD slides up by the share of the screen height that is still left, so
       // progressPerMille 1000 means no offset and 500 means half the height.
-      Painter.draw(graphics, barWidth - barStep * 3, hudOffset + headerHeight - TextMetrics.heightOf(453) - ((1000 - progressPerMille) * TextMetrics.height / 1000), TextMetrics.width - barWidth + barStep * 3, 453, 1);
+      Effects.drawBar(graphics, barWidth - barStep * 3, hudOffset + headerHeight - TextMetrics.spriteHeight(453, 0) - ((1000 - progressPerMille) * TextMetrics.screenHeight / 1000), TextMetrics.screenWidth - barWidth + barStep * 3, 453, 1);
       if (GameScreen.badge != null) {
-         GameScreen.badge.draw(graphics, barWidth, hudOffset - ((1000 - progressPerMille) * TextMetrics.height / 1000), 20);
+         GameScreen.badge.draw(graphics, barWidth, hudOffset - ((1000 - progressPerMille) * TextMetrics.screenHeight / 1000), 20);
       }
 
       TextMetrics.drawLayer(graphics);
-      Painter.draw(graphics, 1, 2);
+      Effects.drawOverlay(graphics, 1, 2);
    }
 }

@@ -4,13 +4,14 @@ public final class StageNavigator
 	public static int sceneIndex = 0;
 	public static boolean showingMessage, fadingOut, pendingExit;
 	public static int fadeTimer, selectedRow = 0, selectedColumn = 0, menuIndex = 0, highlight = 1, extraCounter, pendingCode;
+	public static int keyCooldown;
 	private static int savedRow3 = -1, savedHighlight3 = -1, savedColumn3 = -1, savedMenuIndex2 = -1, savedRow2 = -1, savedHighlight2 = -1, savedColumn2 = -1;
 
 	public static void restoreState()
 	{
 		// Modes 2 and 3 bring back the selection saved by the last commitSelection in that mode. A
 		// saved row of -1 means nothing was committed yet, so the defaults apply.
-		if (GameMode.current() == 2)
+		if (GameMode.variant() == 2)
 		{
 			if (savedRow2 == -1)
 			{
@@ -27,7 +28,7 @@ public final class StageNavigator
 				menuIndex = savedMenuIndex2;
 			}
 		}
-		if (GameMode.current() == 1)
+		if (GameMode.variant() == 1)
 		{
 			// Mode 1 takes its row from the saved slot data rather than from the static fields.
 			selectedRow = SlotData.cameraX;
@@ -47,7 +48,7 @@ public final class StageNavigator
 			highlight = selectedColumn + 1;
 			menuIndex = selectedRow;
 		}
-		if (GameMode.current() == 3)
+		if (GameMode.variant() == 3)
 		{
 			if (savedRow3 == -1)
 			{
@@ -107,8 +108,8 @@ public final class StageNavigator
 		}
 		if (changed != 0 || force)
 		{
-			drawTextLine(GameScreen.rowLabel, Strings.get(36 + selectedRow), 0, 0, 16776960);
-			drawTextLine(GameScreen.indexLabel, Strings.get(98 + menuIndex), 0, 0, 16776960);
+			drawTextLine(GameScreen.rowLabel, Strings.text(36 + selectedRow), 0, 0, 16776960);
+			drawTextLine(GameScreen.indexLabel, Strings.text(98 + menuIndex), 0, 0, 16776960);
 			Hud.showStage(menuIndex);
 		}
 	}
@@ -139,20 +140,20 @@ public final class StageNavigator
 		// Mode 1 is never blocked. Mode 2 blocks at unlockedLimit itself, while mode 3 allows it
 		// and blocks only above it. The row is checked before menuIndex, and only the first
 		// blocked value shows its message.
-		if (GameMode.current() != 1)
+		if (GameMode.variant() != 1)
 		{
-			if (selectedRow >= GameScreen.unlockedLimit && GameMode.current() == 2 || selectedRow > GameScreen.unlockedLimit && GameMode.current() == 3)
+			if (selectedRow >= GameScreen.unlockedLimit && GameMode.variant() == 2 || selectedRow > GameScreen.unlockedLimit && GameMode.variant() == 3)
 			{
 				selBlocked = 1;
 			}
-			if (menuIndex >= GameScreen.unlockedLimit && GameMode.current() == 2 || menuIndex > GameScreen.unlockedLimit && GameMode.current() == 3)
+			if (menuIndex >= GameScreen.unlockedLimit && GameMode.variant() == 2 || menuIndex > GameScreen.unlockedLimit && GameMode.variant() == 3)
 			{
 				prevBlocked = 1;
 			}
 		}
 		if (selBlocked != 0)
 		{
-			drawScrollingText(GameScreen.playerSprite, Strings.get(65685), -1, true);
+			drawScrollingText(GameScreen.playerSprite, Strings.text(65685), -1, true);
 			pendingExit = true;
 			showingMessage = true;
 			Sound.playEffect(27);
@@ -160,14 +161,14 @@ public final class StageNavigator
 		}
 		if (prevBlocked != 0)
 		{
-			drawScrollingText(GameScreen.playerSprite, Strings.get(65706), -1, true);
+			drawScrollingText(GameScreen.playerSprite, Strings.text(65706), -1, true);
 			pendingExit = true;
 			showingMessage = true;
 			Sound.playEffect(27);
 			return;
 		}
 		GameScreen.chosenMenuIndex = menuIndex;
-		if (GameMode.current() == 3)
+		if (GameMode.variant() == 3)
 		{
 			savedRow3 = selectedRow;
 			savedColumn3 = selectedColumn;
@@ -175,12 +176,12 @@ public final class StageNavigator
 			// The stage id is row * 3 + column; for example, row 2 and column 1 give stage 7. Mode
 			// 3 loads the stage here and uses a different scroll code from the other modes.
 			Navigation.loadStage(GameScreen.chosenStage = selectedRow * 3 + selectedColumn);
-			GameMidlet.beginScroll(0, 8193);
+			HG.beginScroll(0, 8193);
 		}
-		if (GameMode.current() != 3)
+		if (GameMode.variant() != 3)
 		{
 			GameScreen.chosenStage = selectedRow * 3 + selectedColumn;
-			if (GameMode.current() == 1)
+			if (GameMode.variant() == 1)
 			{
 				// Mode 1 writes the choice to the slot and saves it, so restoreState can read the
 				// row back from cameraX.
@@ -190,14 +191,14 @@ public final class StageNavigator
 				SlotData.cameraX = selectedRow;
 				SlotData.save();
 			}
-			if (GameMode.current() == 2)
+			if (GameMode.variant() == 2)
 			{
 				savedRow2 = selectedRow;
 				savedColumn2 = selectedColumn;
 				savedHighlight2 = highlight;
 				savedMenuIndex2 = menuIndex;
 			}
-			GameMidlet.beginScroll(0, 8194);
+			HG.beginScroll(0, 8194);
 		}
 	}
 
@@ -236,7 +237,7 @@ public final class StageNavigator
 		attrs[0] = 20;
 		// The box is 48 wider than the text, measured in font 3.
 		attrs[1] = TextMetrics.stringWidth(text, TextMetrics.font(3)) + 48;
-		attrs[2] = GameScreen.messageHeight;
+		attrs[2] = GameScreen.rowHeight;
 		attrs[3] = 3;
 		attrs[4] = 0;
 		attrs[5] = 16777215;
@@ -248,7 +249,7 @@ public final class StageNavigator
 		{
 			Canvas2 canvas1 = canvas;
 			int prevB = canvas.width;
-			int baseWidth = GameScreen.messageHeight;
+			int baseWidth = GameScreen.rowHeight;
 			Canvas2 canvas2 = canvas;
 			canvas.setSize(prevB, baseWidth, canvas.layout);
 		}
@@ -262,8 +263,8 @@ public final class StageNavigator
 			int[] row = rowData;
 			int rowIndex = index;
 			Canvas2 canvas1 = canvas;
-			int rowSpacing = TextMetrics.imageHeight(rowIndex);
-			int rowHeight = TextMetrics.imageWidth(rowIndex);
+			int rowSpacing = TextMetrics.spriteHeight(rowIndex, 0);
+			int rowHeight = TextMetrics.spriteWidth(rowIndex, 0);
 			Integer boxedIndex = new Integer(rowIndex);
 			canvas1.itemIds.addElement(boxedIndex);
 			canvas1.itemData.addElement(row);
@@ -277,11 +278,11 @@ public final class StageNavigator
 		int halfLimit = TextMetrics.screenHeight / 2;
 		// overflow beyond the base height, capped at half the screen
 		GameScreen.messageOverflow = 0;
-		if (contentHeight > GameScreen.messageHeight && ((GameScreen.messageOverflow = contentHeight - GameScreen.messageHeight) > halfLimit))
+		if (contentHeight > GameScreen.rowHeight && ((GameScreen.messageOverflow = contentHeight - GameScreen.rowHeight) > halfLimit))
 		{
 			GameScreen.messageOverflow = halfLimit;
 		}
-		int targetC = GameScreen.messageOverflow + GameScreen.messageHeight;
+		int targetC = GameScreen.messageOverflow + GameScreen.rowHeight;
 		Canvas2 canvas2 = canvas;
 		canvas.visibleHeight = targetC;
 		canvas.setScroll(0, 0);

@@ -1,0 +1,46 @@
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * The stage art's tint and the shared drawings: the backdrop, the overlay, the figure and the
+ * bar. setTint and setMask choose, applyTint makes the art again in the chosen tint.
+ */
+public final class Effects {
+   private static int tint = -1;
+   private static int mask = -1;
+
+   /** The theme whose colours tint the art, -1 for none. */
+   public static void setTint(int theme) {
+      tint = theme;
+   }
+
+   /** The variant whose art is kept, -1 for all. */
+   public static void setMask(int variant) {
+      mask = variant;
+   }
+
+   public static void applyTint() {
+      TextMetrics.flushSheets();
+   }
+
+   /** Placeholder art is plain grey, or the tint theme's ground colour. */
+   static int placeholderColour() {
+      if (tint < 0) {
+         return 0xc0c0c0;
+      }
+
+      int at = 3 + tint * 36;
+      return HudRenderer.palette[at] << 16 | HudRenderer.palette[at + 1] << 8 | HudRenderer.palette[at + 2];
+   }
+
+   public static void drawSky(Graphics g, int scrollPos, int horizonY, int height, boolean moving, int theme, boolean far, boolean middle, boolean near, boolean stars) {
+   }
+
+   public static void drawOverlay(Graphics g, int side, int mode) {
+   }
+
+   public static void drawFigure(Graphics g, int x, int y, int index, boolean shadow) {
+   }
+
+   public static void drawBar(Graphics g, int x, int y, int width, int sprite, int mode) {
+   }
+}

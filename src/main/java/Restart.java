@@ -1,0 +1,4 @@
+public final class Restart {
+   public static void run() {
+   }
+}

@@ -1,0 +1,5 @@
+public final class Startup {
+   public static void init() {
+      HG.ready = true;
+   }
+}

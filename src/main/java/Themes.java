@@ -1,0 +1,3 @@
+public final class Themes {
+   public static int[] shapes = new int[7];
+}

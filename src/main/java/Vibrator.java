@@ -1,0 +1,4 @@
+public final class Vibrator {
+   public static void vibrate(int millis) {
+   }
+}
