@@ -73,6 +73,31 @@ public final class Phone {
       frames(2);
    }
 
+   /** Runs a game command as a menu entry would, between frames. */
+   public static void command(final int command, final int arg) throws Exception {
+      onEventThread(new Runnable() {
+         public void run() {
+            HG.handleCommand(command, arg);
+         }
+      });
+   }
+
+   /** Waits until stage s is loaded and no screen or loader is in front of it. */
+   public static void waitForStage(final int stage) throws Exception {
+      waitFor("stage " + stage, new Check() {
+         public boolean ok() {
+            return HG.getStage() == stage && HG.topScreen() == null && state() == 0;
+         }
+      });
+   }
+
+   /** HG's frame state: 0 a stage, 1 screens, 2 paused, 3 transition, 5 loader, 8 splash, 9 message, 10 overlay. */
+   public static int state() throws Exception {
+      java.lang.reflect.Field field = HG.class.getDeclaredField("state");
+      field.setAccessible(true);
+      return field.getInt(null);
+   }
+
    public static void frames(int count) throws InterruptedException {
       Thread.sleep(count * 110L);
    }
