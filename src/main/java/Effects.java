@@ -32,10 +32,51 @@ public final class Effects {
       return HudRenderer.palette[at] << 16 | HudRenderer.palette[at + 1] << 8 | HudRenderer.palette[at + 2];
    }
 
+   /**
+    * The backdrop above horizonY: the theme's sky (its two colours in HudRenderer.teamColors, top
+    * and horizon), stars, and the far, middle and near ridges, up to height high, in the theme's
+    * palette entries 24, 6 and 9; moving slides the ridges with scrollPos, the nearer the more.
+    */
    public static void drawSky(Graphics g, int scrollPos, int horizonY, int height, boolean moving, int theme, boolean far, boolean middle, boolean near, boolean stars) {
+      int top = HudRenderer.teamColors[theme * 2 + 1];
+      int bottom = HudRenderer.teamColors[theme * 2];
+      for (int y = 0; y < horizonY; y += 4) {
+         g.setColor(TextMetrics.blend(top, bottom, y * 100 / horizonY));
+         g.fillRect(0, y, TextMetrics.screenWidth, 4);
+      }
+
+      if (stars) {
+         g.setColor(0xffffff);
+         for (int i = 0; i < 40; i++) {
+            g.fillRect(i * 73 % TextMetrics.screenWidth, i * 151 % (horizonY > 1 ? horizonY : 1), 1, 1);
+         }
+      }
+
+      for (int layer = 0; layer < 3; layer++) {
+         if (layer == 0 && far || layer == 1 && middle || layer == 2 && near) {
+            int at = theme * 36 + (layer == 0 ? 24 : layer == 1 ? 6 : 9);
+            int shift = moving ? scrollPos >> 4 - layer : 0;
+            g.setColor(HudRenderer.palette[at], HudRenderer.palette[at + 1], HudRenderer.palette[at + 2]);
+            for (int x = 0; x < TextMetrics.screenWidth; x += 2) {
+               int rise = height * (3 * ridge(x + shift, 97 + layer * 31) + 2 * ridge(x + shift, 41) + ridge(x + shift, 23)) / (600 << layer);
+               g.fillRect(x, horizonY - rise, 2, rise);
+            }
+         }
+      }
    }
 
-   public static void drawOverlay(Graphics g, int side, int mode) {
+   // A triangle wave from 0 to 100 along x.
+   private static int ridge(int x, int period) {
+      return Math.abs((x % period + period) % period * 200 / period - 100);
+   }
+
+   /** The soft key's sign in a bottom corner, gap pixels in: side 1 the left one, -1 the right. */
+   public static void drawOverlay(Graphics g, int side, int gap) {
+      if (side < 0) {
+         TextMetrics.drawSprite(g, TextMetrics.screenWidth - gap, TextMetrics.screenHeight - gap, 1, 0, Graphics.BOTTOM | Graphics.RIGHT);
+      } else {
+         TextMetrics.drawSprite(g, gap, TextMetrics.screenHeight - gap, 1, 1, Graphics.BOTTOM | Graphics.LEFT);
+      }
    }
 
    public static void drawFigure(Graphics g, int x, int y, int index, boolean shadow) {

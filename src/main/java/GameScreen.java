@@ -165,7 +165,7 @@ public final class GameScreen {
     // Read by HudRenderer when it draws the character, the hits and the selection on the track.
     public static boolean altPose, flashLeft, flashRight, frozen, hideSelection, inputActive, inputLocked, knockback, meterBlink, shakeEnabled, showMeter, showTool;
     public static int ammoA, ammoB, blinkTick, characterIndex, damageLevel, heldItem, heldItemTimer, hitMask, impactTimer, knockbackLevel, lastAim;
-    public static int markerOrigin, markerPos, markerX, originX, particleScroll, popupRise, popupTimer, popupValue, recoilX, recoilY;
+    public static int markerOrigin, markerPos, markerX, particleScroll, popupRise, popupTimer, popupValue, recoilX, recoilY;
     public static int selectedSide, selectedSlot, shakeLevel, shakeRange = 1, tick, weaponLevel, weaponType;
     // The score panel of stage 2.
     public static Canvas2 badge;

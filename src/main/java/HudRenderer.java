@@ -578,7 +578,7 @@ public final class HudRenderer {
                         int underline = 0;
                         if (kind == 1) {
                             // The player's character
-                            int rise = (GameMode.toWorldX(trackPos) - GameScreen.originX) / 16;
+                            int rise = (GameMode.toWorldX(trackPos) - GameScreen.cameraY) / 16;
                             int burst = 0;
                             int bounce;
                             GameScreen.lastAim = bounce = rise * farScale / heightDiv;

@@ -1,0 +1,46 @@
+/** Test steps on the track: the way there as the time trial goes, the start, a held key. */
+public final class Ride {
+   /** Time trial, then the selection's command for the track: event 0 (or the one loaded). */
+   public static void toTrack() throws Exception {
+      Phone.startToMenu();
+      Phone.command(2, 100);
+      Phone.waitFor("the selection", new Phone.Check() {
+         public boolean ok() {
+            return HG.getStage() == 3;
+         }
+      });
+      Phone.command(8193, 0);
+      Phone.waitForStage(0);
+   }
+
+   /** Select at the power meter, then on until the ride runs (mode 20). */
+   public static void start() throws Exception {
+      waitForMode(10);
+      Phone.key(Phone.FIRE);
+      waitForMode(20);
+   }
+
+   public static void waitForMode(final int mode) throws Exception {
+      Phone.waitFor("mode " + mode, new Phone.Check() {
+         public boolean ok() {
+            return GameMode.mode() == mode;
+         }
+      });
+   }
+
+   /** Keeps a direction key down for some frames, as a player holds it. */
+   public static void hold(int action, int frames) throws Exception {
+      final int code = Phone.canvas().getKeyCode(action);
+      Phone.onEventThread(new Runnable() {
+         public void run() {
+            Phone.canvas().keyPressed(code);
+         }
+      });
+      Phone.frames(frames);
+      Phone.onEventThread(new Runnable() {
+         public void run() {
+            Phone.canvas().keyReleased(code);
+         }
+      });
+   }
+}
