@@ -1460,6 +1460,7 @@ public final class GameScreen {
                 return;
 
             case 17:
+                HG.writeSaveByte(0, 0);
                 HG.writeSaveByte(4, 0);
                 HG.writeSaveByte(5, 0);
                 HG.topScreen().show(0, false);

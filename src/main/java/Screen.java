@@ -27,6 +27,11 @@ public final class Screen {
 
    public Screen(int id) {
       init(id, -1);
+      // While the first-run sound question is pending it comes before the main menu; its answer
+      // shows the menu (show(0)).
+      if (id == 7 && HG.readSaveByte(0) != 0) {
+         onCommand(3, -1, true);
+      }
    }
 
    /** Opens scene id as the first of this screen; arg, when not below 0, is the entry selected. */

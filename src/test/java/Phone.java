@@ -18,9 +18,19 @@ public final class Phone {
       return (an)Display.getDisplay(HG.instance).getCurrent();
    }
 
-   /** Waits until the game shows its main menu. */
+   /** Waits until the game shows its main menu, answering the first-run sound question "no". */
    public static void startToMenu() throws Exception {
       start(240, 320);
+      toMenu();
+   }
+
+   public static void toMenu() throws Exception {
+      waitFor("the sound question", new Check() {
+         public boolean ok() {
+            return HG.topScreen() != null && HG.topScreen().scene == 3;
+         }
+      });
+      command(17, 0);
       waitFor("the main menu", new Check() {
          public boolean ok() {
             return HG.topScreen() != null && HG.topScreen().scene == 7;
@@ -85,7 +95,7 @@ public final class Phone {
    /** Waits until stage s is loaded and no screen or loader is in front of it. */
    public static void waitForStage(final int stage) throws Exception {
       waitFor("stage " + stage, new Check() {
-         public boolean ok() {
+         public boolean ok() throws Exception {
             return HG.getStage() == stage && HG.topScreen() == null && state() == 0;
          }
       });

@@ -9,11 +9,7 @@ public class StartTest {
    public void startShowsTheSplashThenTheMainMenu() throws Exception {
       Phone.start(240, 320);
       assertNotNull("the splash", HG.getSplashImage());
-      Phone.waitFor("the main menu", new Phone.Check() {
-         public boolean ok() {
-            return HG.topScreen() != null;
-         }
-      });
+      Phone.toMenu();
       assertEquals(7, HG.topScreen().scene);
       assertTrue(HG.ready);
       assertEquals("Career", Strings.text(HG.topScreen().entry(1)[1]));
