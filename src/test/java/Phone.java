@@ -18,9 +18,19 @@ public final class Phone {
       return (an)Display.getDisplay(HG.instance).getCurrent();
    }
 
-   /** Waits until the game shows its main menu. */
+   /** Waits until the game shows its main menu, answering the first-run sound question "no". */
    public static void startToMenu() throws Exception {
       start(240, 320);
+      toMenu();
+   }
+
+   public static void toMenu() throws Exception {
+      waitFor("the sound question", new Check() {
+         public boolean ok() {
+            return HG.topScreen() != null && HG.topScreen().scene == 3;
+         }
+      });
+      command(17, 0);
       waitFor("the main menu", new Check() {
          public boolean ok() {
             return HG.topScreen() != null && HG.topScreen().scene == 7;
