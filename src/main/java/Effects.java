@@ -38,7 +38,19 @@ public final class Effects {
    public static void drawOverlay(Graphics g, int side, int mode) {
    }
 
+   /**
+    * The player's character standing with its feet at x, y: frame index of its sprite
+    * (566 + 14 per character), over a shadow when asked.
+    */
    public static void drawFigure(Graphics g, int x, int y, int index, boolean shadow) {
+      int id = 566 + Hud.currentIndex() * 14;
+      if (shadow) {
+         int w = TextMetrics.spriteWidth(id, 0);
+         g.setColor(0x202020);
+         g.fillArc(x - w / 2, y - 3, w, 6, 0, 360);
+      }
+
+      TextMetrics.drawSprite(g, x, y, id, index, 33);
    }
 
    public static void drawBar(Graphics g, int x, int y, int width, int sprite, int mode) {
