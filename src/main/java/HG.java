@@ -202,6 +202,11 @@ public final class HG extends MIDlet implements Runnable {
       return stage;
    }
 
+   /** No stage, as at the start; a restart leaves its stage so. */
+   static void clearStage() {
+      stage = -1;
+   }
+
    public static final void openScene(int sceneId) {
       forwardEvent(sceneId, -1, true);
    }
