@@ -26,7 +26,7 @@ public final class Credits {
       }
    }
 
-   /** The roll stops once its last line is in the box. */
+   /** Rolls the text until its last line is in the box, and moves the flares on. */
    public static void tick() {
       Canvas2 box = GameScreen.playerSprite;
       if (scrollY < box.contentHeight - box.visibleHeight) {
