@@ -1,13 +1,28 @@
+import java.io.DataOutputStream;
+
+/**
+ * Whether the player has finished the tutorial, kept in record 4 once finished (command 14).
+ * shown is read by the track (stage 0), which clears it on loading.
+ */
 public final class Tutorial {
    public static boolean shown;
+   private static boolean done;
 
    public static void init() {
+      done = Storage.exists((byte)4);
    }
 
    public static boolean isDone() {
-      return false;
+      return done;
    }
 
    public static void finish() {
+      done = true;
+      try {
+         DataOutputStream output = Storage.openOutput((byte)4);
+         output.write(1);
+         Storage.close();
+      } catch (Throwable ex) {
+      }
    }
 }
