@@ -1,13 +1,18 @@
 /**
- * The ride's rules on the track around GameScreen's update: the variant of play, the mode of the
- * ride (0 loaded, 10 the power meter swings, 11 the start, 20 the ride, 26 its end), the event's
- * settings and the track's queries (the floor, its slope, a crest's kick, a hit).
+ * The ride's rules on the track around GameScreen's update: the variant of play and the mode of
+ * the ride, the event's settings and the track's queries (the floor, its slope, a crest's kick,
+ * a hit). Modes: 0 loaded; 2 the question whether to ride against the recorded run; 10 the power
+ * meter swings until select starts; 11 the start's first frames; 20 the ride; 26 its end; 30 to
+ * 32 the score table slides in, waits and slides out; 40 to 42 the same without the table, for a
+ * ride given up. Then the game goes on as the variant says.
  */
 public final class GameMode {
    // 0 to 1000 as the bottom panel and the score table slide in.
    public static int state;
    private static int variant;
    private static int mode;
+   // Frames since the ride ended (mode 26).
+   private static int ended;
    // The way up to which spawnCheck has looked for objects.
    private static int checkedTo;
    // The ride's jumps, in tenths of their length.
@@ -28,16 +33,39 @@ public final class GameMode {
 
    public static void setMode(int value) {
       mode = value;
+      ended = 0;
    }
 
    public static void initMode() {
-      mode = 0;
+      mode = state = 0;
    }
 
+   /**
+    * The ride's result into the score table's row for the try (difficulty 1 to 3): its score, the
+    * percent of the course ridden and, for a finished ride, its time. A ride given up has none.
+    */
    public static void resetTo(int difficulty) {
+      if (GameScreen.quit) {
+         return;
+      }
+
+      int row = difficulty - 1;
+      int percent = GameScreen.goalReached ? 100 : GameScreen.distanceDone * 100 / GameScreen.distanceTotal;
+      int score = percent * 30 + jumpPoints;
+      if (GameScreen.goalReached) {
+         score += LevelData.stats[GameScreen.worldIndex][1] * 3000 / (GameScreen.lastTime + 1);
+      }
+
+      GameScreen.topScore = score < Course.best ? score : Course.best;
+      GameScreen.rankScores[row] = GameScreen.topScore;
+      GameScreen.rankStars[row] = percent;
+      GameScreen.rankTimes[row] = GameScreen.goalReached ? GameScreen.lastTime : 0;
    }
 
-   /** Select on the track: starts the ride at the meter's swing, or jumps. */
+   /**
+    * Select on the track: starts the ride at the meter's swing; in the ride treats a failing leg
+    * (faster when pressed again) or else jumps; hurries the score table, or goes on from it.
+    */
    public static void showMenu() {
       if (mode == 10) {
          // The swing's triangle: 5 at its middle, 0 at either end.
@@ -47,15 +75,42 @@ public final class GameMode {
          GameScreen.resetTimer = 50;
          GameScreen.progress = 2;
          mode = 11;
-      } else if ((mode == 11 || mode == 20) && GameScreen.menuItems[GameScreen.highlightStart][1] == 0) {
-         GameScreen.jumpPressed = true;
+      } else if (mode == 11 || mode == 20) {
+         if (GameScreen.recovering) {
+            GameScreen.boostBurst = true;
+         } else if (GameScreen.landed) {
+            GameScreen.recovering = true;
+         } else if (GameScreen.menuItems[GameScreen.selectedSlot][1] == 0) {
+            GameScreen.jumpPressed = true;
+         }
+      } else if (mode == 30 || mode == 40) {
+         state = 1000;
+      } else if (mode == 31 || mode == 41) {
+         confirmMenu();
       }
    }
 
+   /** Answers the question (the marker is chosen before) or goes on from the table. */
    public static void confirmMenu() {
+      if (mode == 2) {
+         mode = 10;
+      } else if (mode == 31 || mode == 41) {
+         mode++;
+      }
    }
 
+   /** From the table: the same event again, as its next try in the career, up to the third. */
    public static void goBack() {
+      if (GameScreen.selectedDifficulty < 3) {
+         keep();
+         if (variant == 1) {
+            SlotData.difficulty = GameScreen.selectedDifficulty + 1;
+            SlotData.choice = 0;
+            SlotData.confirm();
+         }
+
+         HG.beginScroll(0, 8193);
+      }
    }
 
    /** The way done, and the finish once the character is past its line. */
@@ -68,17 +123,70 @@ public final class GameMode {
       }
    }
 
+   /** The modes that follow by time, the meter's swing and the slide of the panel and table. */
    public static void tickTimer() {
       if (mode == 0) {
-         mode = 10;
+         boolean recorded = variant == 3 ? Replay.hasRecord(3 + GameScreen.worldIndex, 3) : Replay.hasRecord(GameScreen.selectedDifficulty - 2, variant);
+         if (recorded) {
+            StageNavigator.drawScrollingText(GameScreen.playerSprite, Strings.text(175), -1, true);
+         }
+
+         mode = recorded ? 2 : 10;
       }
 
       if (mode == 10) {
          GameScreen.tick = (GameScreen.tick + 1) % 11;
       }
+
+      if (mode == 26 && ++ended > 10) {
+         int text = GameScreen.quit ? 178 : GameScreen.selectedDifficulty < 3 ? 176 : 177;
+         StageNavigator.drawScrollingText(GameScreen.playerSprite, Strings.text(text), -1, true);
+         mode = GameScreen.quit ? 40 : 30;
+      }
+
+      int target = mode == 2 || mode == 30 || mode == 31 || mode == 40 || mode == 41 ? 1000 : 0;
+      int step = (target - state) * HudRenderer.rangeTable[2] / HudRenderer.rangeTable[3];
+      if (Math.abs(step) < 5) {
+         step = target > state ? 5 : -5;
+      }
+
+      state = step > 0 ? Math.min(state + step, target) : Math.max(state + step, target);
+      if ((mode == 30 || mode == 40) && state == 1000) {
+         mode++;
+      }
+
+      if ((mode == 32 || mode == 42) && state == 0) {
+         goOn();
+      }
    }
 
-   /** The number over the character after a jump rises and fades. */
+   /**
+    * After the table: the result kept; the career goes on to its evaluation (stage 2), or back to
+    * the selection after a ride given up; the other variants go back to the selection.
+    */
+   private static void goOn() {
+      keep();
+      if (variant == 1) {
+         SlotData.choice = GameScreen.quit ? 3 : 2;
+         SlotData.confirm();
+         HG.beginScroll(0, GameScreen.quit ? 8196 : 8195);
+      } else {
+         HG.beginScroll(0, 8196);
+      }
+   }
+
+   /** A finished time trial faster than the kept one becomes the event's recorded run. */
+   private static void keep() {
+      int best = 3 + GameScreen.worldIndex;
+      if (variant == 3 && GameScreen.goalReached && (!Replay.hasRecord(best, 3) || Replay.pathMeta[0][0] < Replay.pathMeta[best][0])) {
+         Replay.keep(0, best);
+      }
+   }
+
+   /**
+    * The effects of the ride by the frame: the number over the character after a jump, the
+    * shake, and a crash's fall.
+    */
    public static void tickWorld() {
       if (GameScreen.popupTimer > 0) {
          GameScreen.popupTimer--;
@@ -86,6 +194,9 @@ public final class GameMode {
       }
 
       GameScreen.shakeEnabled = GameScreen.shakeAmount > 0;
+      if (GameScreen.crashing && GameScreen.knockbackLevel < 8) {
+         GameScreen.knockbackLevel++;
+      }
    }
 
    /** A landing: the jump's length shows over the character and counts, and the jump is ready. */
@@ -94,7 +205,7 @@ public final class GameMode {
       GameScreen.popupTimer = 12;
       GameScreen.popupRise = 0;
       jumpPoints += length / 10;
-      GameScreen.menuItems[GameScreen.highlightStart][1] = 0;
+      GameScreen.menuItems[GameScreen.selectedSlot][1] = 0;
    }
 
    /** Whether the character, on the ground, has hit an object on the way since the last look. */
@@ -104,6 +215,7 @@ public final class GameMode {
          if (at > checkedTo && at <= x && Math.abs(Entities.stats[1][i] - GameScreen.cameraX) < 24 && GameScreen.cameraY - floorAt(at) < 100) {
             GameScreen.shakeAmount = 2;
             GameScreen.shakeTimer = 10;
+            Vibrator.vibrate(400);
             return true;
          }
       }
@@ -154,7 +266,7 @@ public final class GameMode {
       GameScreen.gravity = 6;
       GameScreen.brakeRate = 10;
       GameScreen.fuelRate = 500;
-      GameScreen.deathLimit = 300;
+      GameScreen.deathLimit = 299;
       GameScreen.fuelLeft = 100000 * GameScreen.staminaPercent / stats[14];
       if (GameScreen.fuelLeft > 100000) {
          GameScreen.fuelLeft = 100000;
@@ -175,7 +287,7 @@ public final class GameMode {
       GameScreen.pathRows = new int[5];
       // One item, the jump (icon 1): 0 ready, -1 used until the landing.
       GameScreen.menuItems = new int[][]{{1, 0, 0, 0, 0, 0}};
-      GameScreen.highlightStart = 0;
+      GameScreen.selectedSlot = 0;
       GameScreen.highlightEnd = 1;
       GameScreen.leftFill = GameScreen.rightFill = GameScreen.gaugeSide = GameScreen.deathCount = GameScreen.blinkTimer = 0;
       GameScreen.leftGauge = 100000 + Rng.next(100000);

@@ -136,7 +136,6 @@ public final class GameScreen {
     public static int fuelRate;
     public static int baseTilt;
     public static boolean secondChance = false;
-    public static int highlightStart = 0;
     public static int highlightEnd = 0;
     public static int menuStep = 0;
     public static int[][] menuItems;
@@ -163,10 +162,10 @@ public final class GameScreen {
     public static boolean hardMode = false;
     private static int selectedLevel;
     // Read by HudRenderer when it draws the character, the hits and the selection on the track.
-    public static boolean altPose, flashLeft, flashRight, frozen, hideSelection, inputActive, inputLocked, knockback, meterBlink, shakeEnabled, showMeter, showTool;
-    public static int ammoA, ammoB, blinkTick, characterIndex, damageLevel, heldItem, heldItemTimer, hitMask, impactTimer, knockbackLevel, lastAim;
-    public static int markerOrigin, markerPos, markerX, particleScroll, popupRise, popupTimer, popupValue, recoilX, recoilY;
-    public static int selectedSide, selectedSlot, shakeLevel, shakeRange = 1, tick, weaponLevel, weaponType;
+    public static boolean altPose, flashLeft, flashRight, frozen, hideSelection, meterBlink, shakeEnabled, showMeter, showTool;
+    public static int ammoA, ammoB, characterIndex, heldItem, heldItemTimer, knockbackLevel, lastAim;
+    public static int particleScroll, popupRise, popupTimer, popupValue;
+    public static int selectedSlot, shakeRange = 1, tick, weaponLevel, weaponType;
     // The score panel of stage 2.
     public static Canvas2 badge;
     // The selection screen's labels and choice, and the message box's overflow below its first row.
@@ -770,7 +769,7 @@ public final class GameScreen {
                     // Gravity is applied doubled. Once the rise ends with jump still held, the
                     // jump input and menu highlight are cleared so it does not repeat.
                     if ((verticalVelocity += gravity << 1) > 0 && jumpPressed && jumpRising) {
-                        menuItems[highlightStart][1] = -1;
+                        menuItems[selectedSlot][1] = -1;
                         menuStep = 0;
                         jumpPressed = false;
                     }
@@ -2166,8 +2165,8 @@ public final class GameScreen {
                         HudRenderer.drawScoreboard(graphics, GameMode.state, HudRenderer.panelTop, true);
                     } else if (GameMode.mode() >= 40 && GameMode.mode() <= 42) {
                         HudRenderer.drawScoreboard(graphics, GameMode.state, HudRenderer.panelTop, false);
-                    } else if (highlightStart >= 0 && highlightStart < highlightEnd) {
-                        HudRenderer.drawPlayerList(graphics, 2, highlightStart, highlightStart);
+                    } else if (selectedSlot >= 0 && selectedSlot < highlightEnd) {
+                        HudRenderer.drawPlayerList(graphics, 2, selectedSlot, selectedSlot);
                     }
                 } else if (!cruising) {
                     if (GameMode.variant() == 3 && Replay.hasRecord(3 + worldIndex, GameMode.variant())

@@ -160,7 +160,7 @@ public final class HudRenderer {
         int ty = TextMetrics.screenHeight - 6 - TextMetrics.spriteHeight(391, 2);
         int tx;
         int i;
-        if (!GameScreen.inputActive) {
+        if (!GameScreen.landed) {
             // Both bounds are inclusive.
             for (i = playerStart; i <= playerEnd; ++i) {
                 // Only slots whose value in column 1 is at or below zero are drawn.
@@ -180,9 +180,9 @@ public final class HudRenderer {
             }
         } else {
             // Toggles between frames 0 and 1 every two blink ticks.
-            tx = (GameScreen.blinkTick / 2) % 2;
+            tx = (GameScreen.blinkTimer / 2) % 2;
             // A locked input holds frame 1.
-            if (GameScreen.inputLocked) {
+            if (GameScreen.recovering) {
                 tx = 1;
             }
 
@@ -194,10 +194,10 @@ public final class HudRenderer {
     }
 
     private static void drawSelectionIcon(Graphics g, int lx, int ly) {
-        if (GameScreen.inputActive || GameScreen.inputLocked) {
+        if (GameScreen.landed || GameScreen.recovering) {
             // The frame changes every two blink ticks. Locked input freezes it at frame 0.
-            int blinkFrame = (GameScreen.blinkTick / 2) % 2;
-            if (GameScreen.inputLocked) {
+            int blinkFrame = (GameScreen.blinkTimer / 2) % 2;
+            if (GameScreen.recovering) {
                 blinkFrame = 0;
             }
             // Frames sit 16 apart in this sheet.
@@ -381,8 +381,8 @@ public final class HudRenderer {
         if (GameScreen.shakeEnabled) {
             // The shake offsets scrollPos and horizonY with separate random draws, so the view
             // jolts sideways and vertically independently. shakeRange must be non-zero.
-            scrollPos += Rng.next(30) / 2 + 6 + GameScreen.shakeLevel * 20 * 6 / (GameScreen.shakeRange << 1) * ((Rng.next(2) << 1) - 1);
-            horizonY += Rng.next(30) / 2 + 6 + GameScreen.shakeLevel * 20 * 6 / (GameScreen.shakeRange << 1) * ((Rng.next(2) << 1) - 1);
+            scrollPos += Rng.next(30) / 2 + 6 + GameScreen.shakeAmount * 20 * 6 / (GameScreen.shakeRange << 1) * ((Rng.next(2) << 1) - 1);
+            horizonY += Rng.next(30) / 2 + 6 + GameScreen.shakeAmount * 20 * 6 / (GameScreen.shakeRange << 1) * ((Rng.next(2) << 1) - 1);
         }
 
         // A negative entityIndex means no entities are drawn this frame.
@@ -693,20 +693,20 @@ public final class HudRenderer {
 
                             // Recoil replaces the random x jitter of the feet rather than adding
                             // to it. The rear foot moves twice as far as the front one.
-                            if (GameScreen.recoilX > 0) {
-                                shakeX3 = -((GameScreen.recoilX << 5) * 6) / 400;
-                                shakeX1 = -((GameScreen.recoilX << 4) * 6) / 400;
+                            if (GameScreen.leftFill > 0) {
+                                shakeX3 = -((GameScreen.leftFill << 5) * 6) / 400;
+                                shakeX1 = -((GameScreen.leftFill << 4) * 6) / 400;
                             }
 
-                            if (GameScreen.recoilY > 0) {
-                                shakeX4 = (GameScreen.recoilY << 5) * 6 / 400;
-                                shakeX2 = (GameScreen.recoilY << 4) * 6 / 400;
+                            if (GameScreen.rightFill > 0) {
+                                shakeX4 = (GameScreen.rightFill << 5) * 6 / 400;
+                                shakeX2 = (GameScreen.rightFill << 4) * 6 / 400;
                             }
 
                             // Knockback spreads the left and right feet apart. From level 5 up,
                             // the body drops (bodyLift -6) and burst becomes level - 4. Pieces are
                             // drawn only for burst 1..4, so only levels 5 to 8 show them.
-                            if (GameScreen.knockback) {
+                            if (GameScreen.crashing) {
                                 shakeX3 -= (TextMetrics.screenWidth << 1) * GameScreen.knockbackLevel / 20;
                                 shakeX1 -= TextMetrics.screenWidth * GameScreen.knockbackLevel / 20;
                                 shakeX4 += (TextMetrics.screenWidth << 1) * GameScreen.knockbackLevel / 20;
@@ -722,17 +722,17 @@ public final class HudRenderer {
                             // hitTimer 4..1 steps the frame through 0, 16, 32 and 48 while the
                             // sprite rises. The centre one rises twice as fast.
                             if (GameScreen.hitTimer > 0) {
-                                if ((GameScreen.hitMask & 1) == 1) {
+                                if ((GameScreen.hitSave & 1) == 1) {
                                     TextMetrics.drawSprite(g, playerX + shakeX6 + TextMetrics.spriteWidth(Navigation.bodySprite, 0) / 2 - TextMetrics.spriteWidth(390, 0),
                                             TextMetrics.screenHeight - TextMetrics.spriteHeight(Navigation.bodySprite, 0) / 2 - TextMetrics.spriteHeight(390, 0) / 2 - bodyLift - 6 + bounce + shakeY6
                                             - (4 - GameScreen.hitTimer << 2) * 6 / 2, 390, 4 - GameScreen.hitTimer << 4);
                                 }
-                                if ((GameScreen.hitMask & 2) == 2) {
+                                if ((GameScreen.hitSave & 2) == 2) {
                                     TextMetrics.drawSprite(g, playerX + shakeX6 + TextMetrics.spriteWidth(Navigation.bodySprite, 0) / 2,
                                             TextMetrics.screenHeight - TextMetrics.spriteHeight(Navigation.bodySprite, 0) / 2 - TextMetrics.spriteHeight(390, 0) / 2 - bodyLift - 6 + bounce + shakeY6
                                             - (4 - GameScreen.hitTimer << 2) * 6 / 2, 390, 4 - GameScreen.hitTimer << 4);
                                 }
-                                if ((GameScreen.hitMask & 4) == 4) {
+                                if ((GameScreen.hitSave & 4) == 4) {
                                     TextMetrics.drawSprite(g, playerX + shakeX6 + TextMetrics.spriteWidth(Navigation.bodySprite, 0) / 2 - TextMetrics.spriteWidth(390, 0) / 2,
                                             TextMetrics.screenHeight - TextMetrics.spriteHeight(Navigation.bodySprite, 0) / 2 - TextMetrics.spriteHeight(390, 0) / 2 - bodyLift - 6 + bounce + shakeY6
                                             - (4 - GameScreen.hitTimer << 3) * 6 / 2, 390, 4 - GameScreen.hitTimer << 4);
@@ -744,10 +744,10 @@ public final class HudRenderer {
                             }
                             TextMetrics.drawSprite(g, playerX + footShift + turnShift - TextMetrics.spriteWidth(Navigation.footSprite, 0) / 2 + TextMetrics.spriteWidth(Navigation.bodySprite, 0) / 2 - footSpread + shakeX1 + shakeX6,
                                     TextMetrics.screenHeight - TextMetrics.spriteHeight(Navigation.footSprite, 0) + footLift + bounce + sink - 6 + shakeY1 + shakeY6 - leftKick, Navigation.footSprite,
-                                    GameScreen.steerState + (GameScreen.damageLevel / 100 << 4));
+                                    GameScreen.steerState + (GameScreen.deathCount / 100 << 4));
                             TextMetrics.drawSprite(g, playerX + footShift + turnShift - TextMetrics.spriteWidth(Navigation.footSprite, 0) / 2 + TextMetrics.spriteWidth(Navigation.bodySprite, 0) / 2 + footSpread + shakeX2 + shakeX6,
                                     TextMetrics.screenHeight - TextMetrics.spriteHeight(Navigation.footSprite, 0) + footLift + bounce + sink - 6 + shakeY2 + shakeY6 - rightKick, Navigation.footSprite,
-                                    GameScreen.steerState + (GameScreen.damageLevel / 100 << 4));
+                                    GameScreen.steerState + (GameScreen.deathCount / 100 << 4));
                             // anchorOffsets is indexed by pose, then by a block of ten plus facing
                             // * 2. Block 0 is the body anchor and every part adds it. Block 10 is
                             // used here, block 20 in the alternate pose, block 30 for the
@@ -827,7 +827,7 @@ public final class HudRenderer {
                                 }
                                 TextMetrics.drawSprite(g, playerX + footShift - TextMetrics.spriteWidth(Navigation.footSprite, 0) / 2 + TextMetrics.spriteWidth(Navigation.bodySprite, 0) / 2 - rearSpread + shakeX3 + shakeX6,
                                         TextMetrics.screenHeight - TextMetrics.spriteHeight(Navigation.footSprite, 0) + bounce + sink - 6 + shakeY3 + shakeY6 - leftKick, Navigation.footSprite,
-                                        GameScreen.steerState + (GameScreen.damageLevel / 100 << 4));
+                                        GameScreen.steerState + (GameScreen.deathCount / 100 << 4));
                             }
                             // These are the rear-foot draws that come before the body for facings
                             // 1, 2 and 0.
@@ -839,7 +839,7 @@ public final class HudRenderer {
                                 }
                                 TextMetrics.drawSprite(g, playerX + footShift - TextMetrics.spriteWidth(Navigation.footSprite, 0) / 2 + TextMetrics.spriteWidth(Navigation.bodySprite, 0) / 2 + rearSpread + shakeX4 + shakeX6,
                                         TextMetrics.screenHeight - TextMetrics.spriteHeight(Navigation.footSprite, 0) + bounce + sink - 6 + shakeY4 + shakeY6 - rightKick, Navigation.footSprite,
-                                        GameScreen.steerState + (GameScreen.damageLevel / 100 << 4));
+                                        GameScreen.steerState + (GameScreen.deathCount / 100 << 4));
                             }
                             // Body sprite, frame per facing. Everything above this point is drawn
                             // under it and everything below on top.
@@ -897,10 +897,10 @@ public final class HudRenderer {
                                             TextMetrics.screenHeight - offsetY - bodyLift - 6 + bounce + shakeY6 - TextMetrics.spriteHeight(388, 0) / 2, 388, Rng.next(5) << 4);
                                 }
                             }
-                            if (GameScreen.impactTimer > 0) {
+                            if (GameScreen.flashTimer > 0) {
                                 TextMetrics.drawSprite(g, playerX + shakeX6 + TextMetrics.spriteWidth(Navigation.bodySprite, 0) / 2 - TextMetrics.spriteWidth(390, 0) / 2,
                                         TextMetrics.screenHeight - TextMetrics.spriteHeight(Navigation.bodySprite, 0) / 2 - TextMetrics.spriteHeight(390, 0) / 2 - bodyLift - 6 + bounce + shakeY6, 390,
-                                        4 - GameScreen.impactTimer << 4);
+                                        4 - GameScreen.flashTimer << 4);
                             }
                             // These are the rear feet drawn over the body for facings 1, 2 and 0.
                             if (GameScreen.steerState == 1 || GameScreen.steerState == 2 || GameScreen.steerState == 0) {
@@ -911,7 +911,7 @@ public final class HudRenderer {
                                 }
                                 TextMetrics.drawSprite(g, playerX + footShift - TextMetrics.spriteWidth(Navigation.footSprite, 0) / 2 + TextMetrics.spriteWidth(Navigation.bodySprite, 0) / 2 - rearSpread + shakeX3 + shakeX6,
                                         TextMetrics.screenHeight - TextMetrics.spriteHeight(Navigation.footSprite, 0) + bounce + sink - 6 + shakeY3 + shakeY6 - leftKick, Navigation.footSprite,
-                                        GameScreen.steerState + (GameScreen.damageLevel / 100 << 4));
+                                        GameScreen.steerState + (GameScreen.deathCount / 100 << 4));
                             }
                             // These are the rear feet drawn over the body for facings 3, 4 and 0.
                             if (GameScreen.steerState == 3 || GameScreen.steerState == 4 || GameScreen.steerState == 0) {
@@ -922,7 +922,7 @@ public final class HudRenderer {
                                 }
                                 TextMetrics.drawSprite(g, playerX + footShift - TextMetrics.spriteWidth(Navigation.footSprite, 0) / 2 + TextMetrics.spriteWidth(Navigation.bodySprite, 0) / 2 + rearSpread + shakeX4 + shakeX6,
                                         TextMetrics.screenHeight - TextMetrics.spriteHeight(Navigation.footSprite, 0) + bounce + sink - 6 + shakeY4 + shakeY6 - rightKick, Navigation.footSprite,
-                                        GameScreen.steerState + (GameScreen.damageLevel / 100 << 4));
+                                        GameScreen.steerState + (GameScreen.deathCount / 100 << 4));
                             }
                             // Flags are cleared once drawn, so each lift shows the flash for one
                             // frame unless it is set again.
@@ -972,14 +972,14 @@ public final class HudRenderer {
                             // The selection icon marks the rear foot chosen by selectedSide, 1 for
                             // left and 2 for right. Any other side leaves selX at 0 and draws
                             // nothing.
-                            if ((GameScreen.inputActive || GameScreen.inputLocked) && !GameScreen.hideSelection) {
+                            if ((GameScreen.landed || GameScreen.recovering) && !GameScreen.hideSelection) {
                                 int selX = 0;
                                 int selY = 0;
-                                if (GameScreen.selectedSide == 1) {
+                                if (GameScreen.gaugeSide == 1) {
                                     selX = playerX + footShift + TextMetrics.spriteWidth(Navigation.bodySprite, 0) / 2 - rearSpread + shakeX3 + shakeX6;
                                     selY = TextMetrics.screenHeight - TextMetrics.spriteHeight(Navigation.footSprite, 0) + bounce + sink - 6 + shakeY3 + shakeY6;
                                 }
-                                if (GameScreen.selectedSide == 2) {
+                                if (GameScreen.gaugeSide == 2) {
                                     selX = playerX + footShift + TextMetrics.spriteWidth(Navigation.bodySprite, 0) / 2 + rearSpread + shakeX4 + shakeX6;
                                     selY = TextMetrics.screenHeight - TextMetrics.spriteHeight(Navigation.footSprite, 0) + bounce + sink - 6 + shakeY4 + shakeY6;
                                 }
@@ -1013,8 +1013,8 @@ public final class HudRenderer {
                         }
                         if (kind == 9) {
                             // Marker standing on the track
-                            int markerScreenX = (GameScreen.markerX - scrollPos) * rowWidth / depthScale + TextMetrics.screenWidth / 2;
-                            int markerLift = (GameMode.toWorldX(GameScreen.markerPos) - GameScreen.markerOrigin) / 16 * farScale / heightDiv;
+                            int markerScreenX = (GameScreen.segmentMark - scrollPos) * rowWidth / depthScale + TextMetrics.screenWidth / 2;
+                            int markerLift = (GameMode.toWorldX(GameScreen.segmentEnd) - GameScreen.segmentStart) / 16 * farScale / heightDiv;
                             // Size factor used by markers, poles and effects: 100 percent at depth
                             // 0, falling linearly to 10 percent at the far depth terrainY[rows -
                             // 1].

@@ -20,6 +20,20 @@ public final class Ride {
       waitForMode(20);
    }
 
+   /** The ride's menu (back on the track) and its entry: 1 to the finish, 2 end here, 3 give up. */
+   public static void menu(int entry) throws Exception {
+      Phone.key(Phone.SOFT_RIGHT);
+      if (HG.topScreen() == null || HG.topScreen().scene != 5) {
+         throw new AssertionError("no ride menu");
+      }
+
+      for (int i = 0; i < entry; i++) {
+         Phone.key(Phone.DOWN);
+      }
+
+      Phone.key(Phone.FIRE);
+   }
+
    public static void waitForMode(final int mode) throws Exception {
       Phone.waitFor("mode " + mode, new Phone.Check() {
          public boolean ok() {

@@ -23,7 +23,7 @@ public class RideJumpTest {
       // Used while in the air, the jump is ready again once landed.
       Phone.waitFor("the top", new Phone.Check() {
          public boolean ok() {
-            return GameScreen.menuItems[GameScreen.highlightStart][1] == -1;
+            return GameScreen.menuItems[GameScreen.selectedSlot][1] == -1;
          }
       });
       Phone.waitFor("the landing", new Phone.Check() {
@@ -31,7 +31,7 @@ public class RideJumpTest {
             return !GameScreen.airborne;
          }
       });
-      assertEquals(0, GameScreen.menuItems[GameScreen.highlightStart][1]);
+      assertEquals(0, GameScreen.menuItems[GameScreen.selectedSlot][1]);
       // The jump's length, in tenths, shows over the character.
       assertTrue(GameScreen.popupTimer > 0);
       assertTrue(GameScreen.popupValue > 0 && GameScreen.popupValue * 10 <= GameScreen.playerX - from);
