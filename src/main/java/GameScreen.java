@@ -144,7 +144,7 @@ public final class GameScreen {
     private static int barMax;
     public static int worldIndex = 0;
     public static int selectedDifficulty = 0;
-    public static int variant = 0;
+    public static int characterIndex = 0;
     public static int maxScore = 10000;
     public static int comboCount = 0;
     private static int stageIndex = 0;
@@ -164,14 +164,14 @@ public final class GameScreen {
     private static int selectedLevel;
     // Read by HudRenderer when it draws the character, the hits and the selection on the track.
     public static boolean altPose, flashLeft, flashRight, frozen, hideSelection, inputActive, inputLocked, knockback, meterBlink, shakeEnabled, showMeter, showTool;
-    public static int ammoA, ammoB, blinkTick, characterIndex, damageLevel, heldItem, heldItemTimer, hitMask, impactTimer, knockbackLevel, lastAim;
+    public static int ammoA, ammoB, blinkTick, damageLevel, heldItem, heldItemTimer, hitMask, impactTimer, knockbackLevel, lastAim;
     public static int markerOrigin, markerPos, markerX, originX, particleScroll, popupRise, popupTimer, popupValue, recoilX, recoilY;
     public static int selectedSide, selectedSlot, shakeLevel, shakeRange = 1, tick, weaponLevel, weaponType;
     // The score panel of stage 2.
     public static Canvas2 badge;
-    // The selection screen's labels and choice, and the message box's overflow below its first row.
-    public static Canvas2 rowLabel, indexLabel;
-    public static int chosenMenuIndex, chosenStage, unlockedLimit, messageOverflow;
+    // Rows of the selection screen open in variants 2 and 3 (Progress), and the message box's
+    // overflow below its first row.
+    public static int unlockedLimit, messageOverflow;
 
     /** Advances the active stage by one frame. */
     public static void update() {
@@ -977,11 +977,11 @@ public final class GameScreen {
                 }
 
                 // Each of the five groups has 7 items 7 apart; the variant picks one of them.
-                TextMetrics.setItem(346 + variant, true);
-                TextMetrics.setItem(353 + variant, true);
-                TextMetrics.setItem(360 + variant, true);
-                TextMetrics.setItem(367 + variant, true);
-                TextMetrics.setItem(374 + variant, true);
+                TextMetrics.setItem(346 + characterIndex, true);
+                TextMetrics.setItem(353 + characterIndex, true);
+                TextMetrics.setItem(360 + characterIndex, true);
+                TextMetrics.setItem(367 + characterIndex, true);
+                TextMetrics.setItem(374 + characterIndex, true);
                 Effects.applyTint();
                 return 12288;
 
@@ -999,7 +999,7 @@ public final class GameScreen {
 
             case 3:
                 Effects.setTint(worldIndex / 3);
-                Effects.setMask(variant);
+                Effects.setMask(characterIndex);
                 TextMetrics.setLayer(2, false);
                 TextMetrics.setLayer(64, false);
                 TextMetrics.setLayer(4, false);
@@ -1047,7 +1047,7 @@ public final class GameScreen {
 
             case 5:
                 Effects.setTint(worldIndex / 3);
-                Effects.setMask(variant);
+                Effects.setMask(characterIndex);
                 TextMetrics.setLayer(2, false);
                 TextMetrics.setLayer(4, false);
                 TextMetrics.setLayer(16, false);
@@ -1177,7 +1177,7 @@ public final class GameScreen {
                 playerSprite.setOrigin(0, 0);
                 Grid.inputLatch = false;
                 Grid.reset();
-                Grid.setFocus(worldIndex, variant);
+                Grid.setFocus(worldIndex, characterIndex);
                 Banner.layout();
                 leftPanel = new Canvas2(TextMetrics.screenWidth - (Banner.leftLabel + 1 * Banner.gap), TextMetrics.lineHeight(0), 5);
                 leftPanel.setOrigin(10, 0);

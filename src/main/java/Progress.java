@@ -1,7 +1,78 @@
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+
+/**
+ * The best results of the 21 events (row * 3 + column of the selection screen), record 2. Per
+ * event: rowFlags the best score, rowKeys the best percent of the course ridden, rowValues the
+ * best time in tenths of a second of a finished ride; -1 none yet. An event is passed at
+ * Thresholds.limits[0] percent; the rows passed from the first on open the same rows in the
+ * single event and one more in the time trial (GameScreen.unlockedLimit).
+ */
 public final class Progress {
    public static int[] rowFlags, rowKeys, rowValues;
 
+   /** Column 0 the score, 1 the percent, 2 the time. */
    public static int getValue(int event, int column) {
-      return 0;
+      return (column == 0 ? rowFlags : column == 1 ? rowKeys : rowValues)[event];
+   }
+
+   /** A ride's result: each value that beats the event's best is kept, and saved. */
+   public static void setResult(int event, int score, int percent, int time) {
+      rowFlags[event] = Math.max(rowFlags[event], score);
+      rowKeys[event] = Math.max(rowKeys[event], percent);
+      if (percent >= Thresholds.limits[0] && (time < rowValues[event] || rowValues[event] < 0)) {
+         rowValues[event] = time;
+      }
+
+      save();
+   }
+
+   static boolean passed(int row) {
+      for (int column = 0; column < 3; column++) {
+         if (getValue(row * 3 + column, 1) < Thresholds.limits[0]) {
+            return false;
+         }
+      }
+
+      return true;
+   }
+
+   private static void unlock() {
+      GameScreen.unlockedLimit = 0;
+      while (GameScreen.unlockedLimit < 7 && passed(GameScreen.unlockedLimit)) {
+         GameScreen.unlockedLimit++;
+      }
+   }
+
+   static void load() {
+      try {
+         if (Storage.exists((byte)2)) {
+            DataInputStream in = Storage.openInput((byte)2);
+            for (int i = 0; i < 21; i++) {
+               rowFlags[i] = in.readInt();
+               rowKeys[i] = in.readInt();
+               rowValues[i] = in.readInt();
+            }
+         }
+      } catch (Exception ex) {
+      }
+
+      unlock();
+   }
+
+   static void save() {
+      try {
+         DataOutputStream out = Storage.openOutput((byte)2);
+         for (int i = 0; i < 21; i++) {
+            out.writeInt(rowFlags[i]);
+            out.writeInt(rowKeys[i]);
+            out.writeInt(rowValues[i]);
+         }
+
+         Storage.close();
+      } catch (Exception ex) {
+      }
+
+      unlock();
    }
 }

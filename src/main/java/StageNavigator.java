@@ -108,8 +108,8 @@ public final class StageNavigator
 		}
 		if (changed != 0 || force)
 		{
-			drawTextLine(GameScreen.rowLabel, Strings.text(36 + selectedRow), 0, 0, 16776960);
-			drawTextLine(GameScreen.indexLabel, Strings.text(98 + menuIndex), 0, 0, 16776960);
+			drawTextLine(GameScreen.rightPanel, Strings.text(36 + selectedRow), 0, 0, 16776960);
+			drawTextLine(GameScreen.centerPanel, Strings.text(98 + menuIndex), 0, 0, 16776960);
 			Hud.showStage(menuIndex);
 		}
 	}
@@ -167,7 +167,7 @@ public final class StageNavigator
 			Sound.playEffect(27);
 			return;
 		}
-		GameScreen.chosenMenuIndex = menuIndex;
+		GameScreen.characterIndex = menuIndex;
 		if (GameMode.variant() == 3)
 		{
 			savedRow3 = selectedRow;
@@ -175,21 +175,21 @@ public final class StageNavigator
 			savedHighlight3 = highlight;
 			// The stage id is row * 3 + column; for example, row 2 and column 1 give stage 7. Mode
 			// 3 loads the stage here and uses a different scroll code from the other modes.
-			Navigation.loadStage(GameScreen.chosenStage = selectedRow * 3 + selectedColumn);
+			Navigation.loadStage(GameScreen.worldIndex = selectedRow * 3 + selectedColumn);
 			HG.beginScroll(0, 8193);
 		}
 		if (GameMode.variant() != 3)
 		{
-			GameScreen.chosenStage = selectedRow * 3 + selectedColumn;
+			GameScreen.worldIndex = selectedRow * 3 + selectedColumn;
 			if (GameMode.variant() == 1)
 			{
 				// Mode 1 writes the choice to the slot and saves it, so restoreState can read the
 				// row back from cameraX.
-				SlotData.state = 1;
-				SlotData.stageId = GameScreen.chosenStage;
-				SlotData.flags = 1;
+				SlotData.choice = 1;
+				SlotData.levelChoice = GameScreen.worldIndex;
+				SlotData.difficulty = 1;
 				SlotData.cameraX = selectedRow;
-				SlotData.save();
+				SlotData.confirm();
 			}
 			if (GameMode.variant() == 2)
 			{
