@@ -144,6 +144,7 @@ public final class GameScreen {
     private static int barMax;
     public static int worldIndex = 0;
     public static int selectedDifficulty = 0;
+    // The character chosen on the selection screen (menuIndex 0-6); its art is 346 + index on the track.
     public static int characterIndex = 0;
     public static int maxScore = 10000;
     public static int comboCount = 0;
