@@ -8,11 +8,6 @@ public class CodeTest {
    @Test
    public void theCodeTypedWhilePausedFreesTheCareerRows() throws Exception {
       Phone.startToMenu();
-      // Stage 3's labels are issue 4's; until it is in, plain boxes stand in for them.
-      if (GameScreen.rowLabel == null) {
-         GameScreen.rowLabel = new Canvas2(100, 10, 5);
-         GameScreen.indexLabel = new Canvas2(100, 10, 5);
-      }
       Phone.command(2, 0);
       Phone.waitForStage(3);
       Phone.key(Phone.UP);
