@@ -41,6 +41,33 @@ public final class Effects {
    public static void drawFigure(Graphics g, int x, int y, int index, boolean shadow) {
    }
 
+   /**
+    * A bar of the sprite's frame 1 repeated across width, with frame 0 as its left end when mode
+    * has bit 1 and frame 2 as its right end when it has bit 2.
+    */
    public static void drawBar(Graphics g, int x, int y, int width, int sprite, int mode) {
+      int w = TextMetrics.spriteWidth(sprite, 0);
+      int right = x + width;
+      if ((mode & 1) != 0) {
+         TextMetrics.drawSprite(g, x, y, sprite, 0);
+         x += w;
+      }
+
+      if ((mode & 2) != 0) {
+         right -= w;
+         TextMetrics.drawSprite(g, right, y, sprite, 2);
+      }
+
+      int clipX = g.getClipX();
+      int clipY = g.getClipY();
+      int clipW = g.getClipWidth();
+      int clipH = g.getClipHeight();
+      g.clipRect(x, y, right - x, TextMetrics.spriteHeight(sprite, 0));
+
+      for (; x < right; x += w) {
+         TextMetrics.drawSprite(g, x, y, sprite, 1);
+      }
+
+      g.setClip(clipX, clipY, clipW, clipH);
    }
 }

@@ -76,6 +76,9 @@ public final class SceneRenderer {
       int x = 0;
       int frame = 0;
       itemCount = 0;
+      itemX = new int[20];
+      itemY = new int[20];
+      itemFrame = new int[20];
 
       // The first row is laid out along bottomLimit - 6, with a gap of 18 to 35 pixels plus the
       // sprite width; it stops at the screen edge or at 20 items.

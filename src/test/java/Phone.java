@@ -85,7 +85,7 @@ public final class Phone {
    /** Waits until stage s is loaded and no screen or loader is in front of it. */
    public static void waitForStage(final int stage) throws Exception {
       waitFor("stage " + stage, new Check() {
-         public boolean ok() {
+         public boolean ok() throws Exception {
             return HG.getStage() == stage && HG.topScreen() == null && state() == 0;
          }
       });
