@@ -175,8 +175,16 @@ public final class GameMode {
       }
    }
 
-   /** A finished time trial faster than the kept one becomes the event's recorded run. */
+   /**
+    * The result of a ride not given up into the event's best (Progress); a finished time trial
+    * faster than the kept one becomes the event's recorded run.
+    */
    private static void keep() {
+      int row = GameScreen.selectedDifficulty - 1;
+      if (!GameScreen.quit) {
+         Progress.setResult(GameScreen.worldIndex, GameScreen.rankScores[row], GameScreen.rankStars[row], GameScreen.rankTimes[row]);
+      }
+
       int best = 3 + GameScreen.worldIndex;
       if (variant == 3 && GameScreen.goalReached && (!Replay.hasRecord(best, 3) || Replay.pathMeta[0][0] < Replay.pathMeta[best][0])) {
          Replay.keep(0, best);
@@ -250,12 +258,16 @@ public final class GameMode {
       return rise > 0 && rise + fall > GameScreen.gravity << 2 ? rise << 1 : 0;
    }
 
-   /** The event's settings: its finish line, the character's speed and stamina against it. */
+   /**
+    * The event's settings: its finish line, its par time (bestTime), the character's speed and
+    * stamina against it.
+    */
    public static void setLevel(int world) {
       int[] stats = LevelData.stats[world];
       GameScreen.checkpointX = GameScreen.distanceTotal = GameScreen.checkpointDistance = stats[0];
       GameScreen.finishX = stats[0] + 400;
       GameScreen.distanceDone = 0;
+      GameScreen.bestTime = stats[1];
       GameScreen.topSpeed = 300 * GameScreen.speedPercent / 100;
       GameScreen.maxPower = 9;
       GameScreen.slowFactor = 900;

@@ -18,9 +18,11 @@ public class RideFinishTest {
       assertEquals(100, GameScreen.rankStars[0]);
       assertEquals(GameScreen.lastTime, GameScreen.rankTimes[0]);
       assertTrue(GameScreen.lastTime > 10 && GameScreen.rankScores[0] > 3000);
-      // The time trial goes back to the selection.
+      // The time trial goes back to the selection, which has the event's new best.
       Phone.key(Phone.FIRE);
       assertEquals(32, GameMode.mode());
       Phone.waitForStage(3);
+      assertEquals(100, Progress.getValue(0, 1));
+      assertEquals(GameScreen.lastTime, Progress.getValue(0, 2));
    }
 }

@@ -1,0 +1,35 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+public class RideCareerTest {
+   @Test
+   public void theCareerRidesAgainAgainstItsLastTryThenGoesOnToItsEvaluation() throws Exception {
+      Phone.startToMenu();
+      Phone.command(2, 0);
+      Phone.waitForStage(3);
+      Phone.command(8193, 0);
+      Phone.waitForStage(0);
+      Ride.start();
+      Phone.frames(5);
+      Ride.menu(1);
+      Ride.waitForMode(31);
+      // Ride again: the second try, offered the first as its recorded run.
+      Phone.key(Phone.SOFT_RIGHT);
+      Phone.waitForStage(0);
+      assertEquals(2, GameScreen.selectedDifficulty);
+      assertEquals(2, SlotData.difficulty);
+      Ride.waitForMode(2);
+      Phone.key(Phone.SOFT_RIGHT);
+      Ride.start();
+      Phone.frames(5);
+      Ride.menu(2);
+      Ride.waitForMode(31);
+      assertEquals(100, GameScreen.rankStars[0]);
+      assertTrue(GameScreen.rankStars[1] > 0 && GameScreen.rankStars[1] < 100);
+      Phone.key(Phone.SOFT_LEFT);
+      Phone.waitForStage(2);
+      assertEquals(2, SlotData.choice);
+   }
+}
