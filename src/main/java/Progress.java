@@ -5,8 +5,8 @@ import java.io.DataOutputStream;
  * The best results of the 21 events (row * 3 + column of the selection screen), record 2. Per
  * event: rowFlags the best score, rowKeys the best percent of the course ridden, rowValues the
  * best time in tenths of a second of a finished ride; -1 none yet. An event is passed at
- * Thresholds.limits[0] percent; the rows passed from the first on open the same rows in the
- * single event and one more in the time trial (GameScreen.unlockedLimit).
+ * Thresholds.limits[0] percent. The career's rows, the first and each after a passed one, are
+ * open in the single event, and one more in the time trial (GameScreen.unlockedLimit).
  */
 public final class Progress {
    public static int[] rowFlags, rowKeys, rowValues;
@@ -38,8 +38,8 @@ public final class Progress {
    }
 
    private static void unlock() {
-      GameScreen.unlockedLimit = 0;
-      while (GameScreen.unlockedLimit < 7 && passed(GameScreen.unlockedLimit)) {
+      GameScreen.unlockedLimit = 1;
+      while (GameScreen.unlockedLimit < 7 && passed(GameScreen.unlockedLimit - 1)) {
          GameScreen.unlockedLimit++;
       }
    }

@@ -20,14 +20,7 @@ public class SelectionTest {
    @Test
    public void singleEventChoosesAnOpenEventAndRefusesLockedOnes() throws Exception {
       Phone.startToMenu();
-      // The first row passed opens it in the single event.
-      Phone.onEventThread(new Runnable() {
-         public void run() {
-            for (int event = 0; event < 3; event++) {
-               Progress.setResult(event, 500, 100, 900);
-            }
-         }
-      });
+      // A new game opens the first row in the single event.
       assertEquals(1, GameScreen.unlockedLimit);
       Phone.command(2, 200);
       Phone.waitForStage(3);
