@@ -22,14 +22,15 @@ public final class Effects {
       TextMetrics.flushSheets();
    }
 
-   /** Placeholder art is plain grey, or the tint theme's ground colour. */
+   /** Placeholder art is plain grey, or a dark shade of the tint theme's ground colour. */
    static int placeholderColour() {
       if (tint < 0) {
          return 0xc0c0c0;
       }
 
+      // Darker than the ground it stands on, so that it shows there.
       int at = 3 + tint * 36;
-      return HudRenderer.palette[at] << 16 | HudRenderer.palette[at + 1] << 8 | HudRenderer.palette[at + 2];
+      return HudRenderer.toAlphaColor(HudRenderer.palette[at], HudRenderer.palette[at + 1], HudRenderer.palette[at + 2], 48);
    }
 
    /**

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
 /**
  * The scene table and the drawing of menu screens. /scenes.txt holds the scenes:
  * "scene id type opaque title back" and then its entries, "type text command arg" and, for an
- * option, "save-index min max step". Entry types: 200 sends its command with arg, 204 is an option
+ * option, "save-index min max step"; a fifth number on a 200 entry is the only stage it shows in. Entry types: 200 sends its command with arg, 204 is an option
  * whose value is a save byte, 201 is a line of text. The back command runs on the back key.
  */
 public final class Screens {
@@ -46,10 +46,14 @@ public final class Screens {
          } else if (list != null) {
             // [0] type, [1] text, [2] command, [3] arg, [4] min, [5] save index, [6] max,
             // [7] value, [8] step.
-            int[] entry = new int[]{Integer.parseInt(v[0]), Integer.parseInt(v[1]), -1, 0, 0, -1, 0, 0, 1};
+            int[] entry = new int[]{Integer.parseInt(v[0]), Integer.parseInt(v[1]), -1, 0, 0, -1, 0, 0, 1, -1};
             if (v.length > 3) {
                entry[2] = Integer.parseInt(v[2]);
                entry[3] = Integer.parseInt(v[3]);
+            }
+
+            if (v.length == 5) {
+               entry[9] = Integer.parseInt(v[4]);
             }
 
             if (v.length > 7) {
@@ -74,7 +78,7 @@ public final class Screens {
       return header != null ? header : new int[]{id, 1, 1, -1, 4101};
    }
 
-   /** A fresh copy of the scene's entries, so values changed on a screen stay on it. */
+   /** A fresh copy of the scene's entries for this stage, so values changed on a screen stay on it. */
    static Vector entries(int id) {
       load();
       Vector copy = new Vector();
@@ -82,6 +86,10 @@ public final class Screens {
 
       for (int i = 0; list != null && i < list.size(); i++) {
          int[] entry = (int[])list.elementAt(i);
+         if (entry[9] != -1 && entry[9] != HG.getStage()) {
+            continue;
+         }
+
          int[] own = new int[entry.length];
          System.arraycopy(entry, 0, own, 0, entry.length);
          copy.addElement(own);

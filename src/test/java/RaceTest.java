@@ -58,8 +58,13 @@ public class RaceTest {
       Phone.key(keys[lone()]);
       assertEquals(1, Race.scrollX);
 
-      // Time up: the round is lost, and the left soft key plays it again.
-      Phone.command(10, 0);
+      // Ended from the in-stage menu, whose stage-4 entries are there: the round is lost, and the
+      // left soft key plays it again.
+      Phone.key(Phone.SOFT_RIGHT);
+      assertEquals(4, HG.topScreen().entryCount());
+      Phone.key(Phone.DOWN);
+      Phone.key(Phone.DOWN);
+      Phone.key(Phone.FIRE);
       Phone.waitFor("the lost round's message", new Phone.Check() {
          public boolean ok() {
             return Race.active && Race.hideHints;
