@@ -136,6 +136,7 @@ public final class GameScreen {
     public static int fuelRate;
     public static int baseTilt;
     public static boolean secondChance = false;
+    public static int highlightStart = 0;
     public static int highlightEnd = 0;
     public static int menuStep = 0;
     public static int[][] menuItems;
@@ -143,6 +144,7 @@ public final class GameScreen {
     private static int barMax;
     public static int worldIndex = 0;
     public static int selectedDifficulty = 0;
+    public static int variant = 0;
     // The character chosen on the selection screen (menuIndex 0-6); its art is 346 + index on the track.
     public static int characterIndex = 0;
     public static int maxScore = 10000;
