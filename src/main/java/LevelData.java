@@ -34,6 +34,7 @@ public final class LevelData {
          if (words[0].equals("e")) {
             course = new Vector();
             event++;
+            HG.setLoaderProgress(event * 100 / 21);
          }
 
          course.addElement(words);
