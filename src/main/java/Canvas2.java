@@ -78,18 +78,8 @@ public final class Canvas2 {
 
    /** Draws the box with its visible height, x and y at the anchor's point of it. */
    public void draw(Graphics g, int x, int y, int anchor) {
-      if ((anchor & Graphics.HCENTER) != 0) {
-         x -= width / 2;
-      } else if ((anchor & Graphics.RIGHT) != 0) {
-         x -= width;
-      }
-
-      if ((anchor & Graphics.VCENTER) != 0) {
-         y -= visibleHeight / 2;
-      } else if ((anchor & Graphics.BOTTOM) != 0) {
-         y -= visibleHeight;
-      }
-
+      x = TextMetrics.anchorX(x, width, anchor);
+      y = TextMetrics.anchorY(y, visibleHeight, anchor);
       int clipX = g.getClipX();
       int clipY = g.getClipY();
       int clipW = g.getClipWidth();

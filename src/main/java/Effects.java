@@ -2,20 +2,18 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * The stage art's tint and the shared drawings: the backdrop, the overlay, the figure and the
- * bar. setTint and setMask choose, applyTint makes the art again in the chosen tint.
+ * bar. setTint chooses, applyTint makes the art again in the chosen tint.
  */
 public final class Effects {
    private static int tint = -1;
-   private static int mask = -1;
 
    /** The theme whose colours tint the art, -1 for none. */
    public static void setTint(int theme) {
       tint = theme;
    }
 
-   /** The variant whose art is kept, -1 for all. */
+   /** The character whose art is kept, -1 for all; the placeholder art is one for all. */
    public static void setMask(int variant) {
-      mask = variant;
    }
 
    public static void applyTint() {

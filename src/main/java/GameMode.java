@@ -90,9 +90,11 @@ public final class GameMode {
       }
    }
 
-   /** Answers the question (the marker is chosen before) or goes on from the table. */
+   /** Closes the tutorial's text, answers the question (the marker is chosen before) or goes on from the table. */
    public static void confirmMenu() {
-      if (mode == 2) {
+      if (Tutorial.shown) {
+         Tutorial.shown = false;
+      } else if (mode == 2) {
          mode = 10;
       } else if (mode == 31 || mode == 41) {
          mode++;
@@ -117,7 +119,8 @@ public final class GameMode {
    public static void tickLap() {
       int done = GameScreen.checkpointDistance - (GameScreen.checkpointX - GameScreen.playerX);
       GameScreen.distanceDone = done < 0 ? 0 : done > GameScreen.distanceTotal ? GameScreen.distanceTotal : done;
-      if (!GameScreen.finished && GameScreen.playerX > GameScreen.checkpointX) {
+      // A ride ended before the line that coasts over it still gets its time.
+      if (GameScreen.lastTime == 0 && GameScreen.playerX > GameScreen.checkpointX) {
          GameScreen.finished = true;
          GameScreen.lastTime = GameScreen.progress;
       }
@@ -129,6 +132,10 @@ public final class GameMode {
          boolean recorded = variant == 3 ? Replay.hasRecord(3 + GameScreen.worldIndex, 3) : Replay.hasRecord(GameScreen.selectedDifficulty - 2, variant);
          if (recorded) {
             StageNavigator.drawScrollingText(GameScreen.playerSprite, Strings.text(175), -1, true);
+         } else if (!Tutorial.isDone()) {
+            // Until the tutorial is finished, the meter's use is told; select closes it first.
+            StageNavigator.drawScrollingText(GameScreen.playerSprite, Strings.text(179), -1, true);
+            Tutorial.shown = true;
          }
 
          mode = recorded ? 2 : 10;
@@ -144,7 +151,7 @@ public final class GameMode {
          mode = GameScreen.quit ? 40 : 30;
       }
 
-      int target = mode == 2 || mode == 30 || mode == 31 || mode == 40 || mode == 41 ? 1000 : 0;
+      int target = mode == 2 || Tutorial.shown || mode == 30 || mode == 31 || mode == 40 || mode == 41 ? 1000 : 0;
       int step = (target - state) * HudRenderer.rangeTable[2] / HudRenderer.rangeTable[3];
       if (Math.abs(step) < 5) {
          step = target > state ? 5 : -5;

@@ -15,7 +15,7 @@
 public final class Navigation {
    public static int bodySprite = 24, footSprite = 9, overlaySprite = -1, accessorySprite = -1, pose;
    public static int bodyLift, footLift, footShift, footSpread = 10, rearFootSpread = 14, turnShift = 8;
-   public static int accessoryX, accessoryY, accessoryShiftX, accessoryShiftY, accessorySwing, swingPercent;
+   public static int accessoryX, accessoryY, accessoryShiftX, accessoryShiftY, accessorySwing, swingPercent = 100;
    public static int overlayX, overlayY;
    public static int menuBase = 24, menuItemBase = 9, menuExtraBase = 32, trackSlot;
 

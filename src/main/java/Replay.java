@@ -25,7 +25,7 @@ public final class Replay {
 
    public static void record(int track, int progress, int y, int x, int position) {
       int i = progress >> 1;
-      if (i < 500) {
+      if (i < 500 && (progress & 1) == 0) {
          pathData[track][0][i] = (short)y;
          pathData[track][1][i] = (short)x;
          pathData[track][2][i] = (short)position;

@@ -10,12 +10,8 @@ public final class Restart {
       }
 
       HG.clearStage();
-      Sound.stopAll();
-
-      for (int i = 0; i < 21; i++) {
-         Progress.rowKeys[i] = Progress.rowFlags[i] = Progress.rowValues[i] = -1;
-      }
-
+      // The stage's music ends here; Startup puts the menu's on as at a start.
+      Sound.playTrack(-1);
       GameMode.initMode();
       Hud.init();
       Tutorial.init();
@@ -25,9 +21,9 @@ public final class Restart {
       GameScreen.rankStars = new int[3];
       // Set only by a play and never put back by the next one.
       GameScreen.worldIndex = 0;
-      GameScreen.hardMode = false;
       GameScreen.secondChance = false;
       SlotData.load(true);
+      Startup.init();
       GameScreen.openMenu();
    }
 }

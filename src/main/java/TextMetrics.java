@@ -180,7 +180,7 @@ public final class TextMetrics {
       g.drawRegion(image, column * s[0], row * s[1], s[0], s[1], (frame & 512) != 0 ? 2 : 0, x, y, 20);
    }
 
-   private static int anchorX(int x, int width, int anchor) {
+   static int anchorX(int x, int width, int anchor) {
       if ((anchor & Graphics.HCENTER) != 0) {
          return x - width / 2;
       }
@@ -188,7 +188,7 @@ public final class TextMetrics {
       return (anchor & Graphics.RIGHT) != 0 ? x - width : x;
    }
 
-   private static int anchorY(int y, int height, int anchor) {
+   static int anchorY(int y, int height, int anchor) {
       if ((anchor & Graphics.VCENTER) != 0) {
          return y - height / 2;
       }

@@ -1,8 +1,8 @@
 import java.io.DataOutputStream;
 
 /**
- * Whether the player has finished the tutorial, kept in record 4 once finished (command 14).
- * shown is read by the track (stage 0), which clears it on loading.
+ * Whether the player has finished the tutorial, kept in record 4 once finished (command 14, the
+ * options' entry). shown: the track tells the meter's use until select closes it (GameMode).
  */
 public final class Tutorial {
    public static boolean shown;

@@ -27,7 +27,7 @@ public class OptionsTest {
       assertEquals(0, menu.entry(0)[7]);
       assertEquals(0, menu.entry(1)[7]);
       Phone.key(Phone.RIGHT);
-      for (int i = 0; i < 3; i++) {
+      for (int i = 0; i < 5; i++) {
          Phone.key(Phone.DOWN);
       }
       Phone.key(Phone.FIRE);

@@ -3,6 +3,12 @@ public final class Ride {
    /** Time trial, then the selection's command for the track: event 0 (or the one loaded). */
    public static void toTrack() throws Exception {
       Phone.startToMenu();
+      // The tutorial turned off, as in the options, so that select starts at once.
+      Phone.command(14, 0);
+      fromMenu();
+   }
+
+   static void fromMenu() throws Exception {
       Phone.command(2, 100);
       Phone.waitFor("the selection", new Phone.Check() {
          public boolean ok() {

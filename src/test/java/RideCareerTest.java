@@ -7,7 +7,9 @@ public class RideCareerTest {
    @Test
    public void theCareerRidesAgainAgainstItsLastTryThenGoesOnToItsEvaluation() throws Exception {
       Phone.startToMenu();
-      Phone.command(2, 0);
+      // The tutorial turned off in the options; then a new career.
+      Phone.command(14, 0);
+      Phone.command(13, 0);
       Phone.waitForStage(3);
       Phone.command(8193, 0);
       Phone.waitForStage(0);

@@ -16,7 +16,7 @@ public class SetUpTest {
 
    static void toStageOne() throws Exception {
       Phone.command(2, 200);
-      // Stage 3 is a skeleton here that leaves the menu open; go on from it once it is loaded.
+      // Go on from the selection once it is loaded, as its choice does.
       Phone.waitFor("stage 3", new Phone.Check() {
          public boolean ok() throws Exception {
             return HG.getStage() == 3 && Phone.state() <= 1 && Phone.state() >= 0;
