@@ -3,12 +3,12 @@
  * a mark taken from the ride's result, then the figure's stand rises by the marks' total. costs
  * hold each slot's step: 0 waiting, 1 raising, 2 shown; the last slot's goes on to 99 while the
  * stand rises, 100 while the total is told and 101 once the game has gone on. levels, which
- * SceneRenderer draws, follow the steps. Marks are in tenths, 100 a full 10.
+ * SceneRenderer draws, are the same steps. Marks are in tenths, 100 a full 10.
  */
 public final class Thresholds {
    public static boolean active, busy;
    public static int cursor, level, panelState, timeLeft, timeStart, iconBonus, slideAmount;
-   public static int[] costs = new int[4], levels = new int[4], amounts = new int[4], limits = new int[]{100};
+   public static int[] costs = new int[4], levels = costs, amounts = new int[4], limits = new int[]{100};
 
    /** Takes the marks from the ride that has just ended and starts the scene. */
    public static void reset() {
@@ -26,7 +26,7 @@ public final class Thresholds {
       for (int i = 0; i < 4; i++) {
          amounts[i] = Math.min(amounts[i], 100);
          total += amounts[i];
-         costs[i] = levels[i] = 0;
+         costs[i] = 0;
       }
 
       // The total in whole points, 0 to 10: the stand rises for level << 2 frames.
@@ -71,10 +71,6 @@ public final class Thresholds {
       }
 
       costs[cursor] = step = step == 2 ? 99 : step + 1;
-
-      for (int i = 0; i < 4; i++) {
-         levels[i] = costs[i];
-      }
 
       active = step == 2 || step == 100;
       panelState = 0;
