@@ -1,6 +1,7 @@
 /**
  * Repeats a held direction key once a frame after a short hold, the same on every device; a
- * change of screen forgets the key so that it does not act on the new screen.
+ * change of screen forgets the key so that it does not act on the new screen, and frees the
+ * stage's press latches, since the key's release goes to the screen.
  */
 public final class Refresher {
    private static int heldKey = -1;
@@ -19,6 +20,7 @@ public final class Refresher {
 
    public static void refresh() {
       heldKey = -1;
+      GameScreen.resetState();
    }
 
    public static void tick() {

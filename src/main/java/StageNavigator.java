@@ -9,6 +9,8 @@ public final class StageNavigator
 
 	public static void restoreState()
 	{
+		// The select that left this stage was released elsewhere, so its latch starts clear.
+		active = false;
 		// Modes 2 and 3 bring back the selection saved by the last commitSelection in that mode. A
 		// saved row of -1 means nothing was committed yet, so the defaults apply.
 		if (GameMode.variant() == 2)

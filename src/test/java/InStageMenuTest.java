@@ -15,8 +15,6 @@ public class InStageMenuTest {
       assertEquals(4, HG.topScreen().scene);
       Phone.key(Phone.FIRE);
       Phone.waitForStage(1);
-      // On a phone select's release comes in the stage and frees its key latch; here it came first.
-      Phone.key(Phone.UP);
 
       // What a play leaves behind goes with the stage.
       GameScreen.worldIndex = 4;

@@ -1,6 +1,6 @@
 /** Test steps on the track: the way there as the time trial goes, the start, a held key. */
 public final class Ride {
-   /** Time trial, then the selection's command for the track: event 0 (or the one loaded). */
+   /** Time trial, then select on the selection's first event (or the one loaded). */
    public static void toTrack() throws Exception {
       Phone.startToMenu();
       // The tutorial turned off, as in the options, so that select starts at once.
@@ -10,12 +10,8 @@ public final class Ride {
 
    static void fromMenu() throws Exception {
       Phone.command(2, 100);
-      Phone.waitFor("the selection", new Phone.Check() {
-         public boolean ok() {
-            return HG.getStage() == 3;
-         }
-      });
-      Phone.command(8193, 0);
+      Phone.waitForStage(3);
+      Phone.key(Phone.FIRE);
       Phone.waitForStage(0);
    }
 

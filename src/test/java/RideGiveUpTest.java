@@ -16,5 +16,8 @@ public class RideGiveUpTest {
       assertEquals(0, GameScreen.rankScores[0]);
       Phone.key(Phone.SOFT_LEFT);
       Phone.waitForStage(3);
+      // One select chooses the event again.
+      Phone.key(Phone.FIRE);
+      Phone.waitForStage(0);
    }
 }
