@@ -2146,6 +2146,11 @@ public final class GameScreen {
                 }
 
                 HudRenderer.drawScene(graphics, cameraX, playerX, levelWidth, pathIndex, cursorIndex);
+                // The next frame walks again from the first point.
+                if (pathIndex < 0) {
+                    pathIndex = 0;
+                }
+
                 if (passedCheckpoint && HudRenderer.highlightEnabled && (GameMode.mode() >= 30 && GameMode.mode() <= 32)) {
                     // The outer condition already holds mode at 32 or below, so the else branch is
                     // never taken.

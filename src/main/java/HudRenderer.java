@@ -933,7 +933,7 @@ public final class HudRenderer {
                             }
                             if (GameScreen.flashRight) {
                                 TextMetrics.drawSprite(g, playerX + footShift - TextMetrics.spriteWidth(388, 0) / 2 + TextMetrics.spriteWidth(Navigation.bodySprite, 0) / 2 + rearSpread + shakeX4 + shakeX6 + 6,
-                                        TextMetrics.screenHeight - TextMetrics.spriteHeight(388, 0) + bounce + sink - 6 + shakeY3 + shakeY6 + 9, 388, GameScreen.frameCounter % 5 << 4);
+                                        TextMetrics.screenHeight - TextMetrics.spriteHeight(388, 0) + bounce + sink - 6 + shakeY4 + shakeY6 + 9, 388, GameScreen.frameCounter % 5 << 4);
                                 GameScreen.flashRight = false;
                             }
                             int hookSprite;
@@ -1042,8 +1042,14 @@ public final class HudRenderer {
                             entityIndex = -1;
                             continue;
                         }
-                        // Kinds 10 to 12 continue without moving entityIndex.
+                        // Kinds 10 to 12 draw nothing and move on to the next entity.
                         if (kind >= 10 && kind <= 12) {
+                            if (entityIndex > 0) {
+                                entityIndex--;
+                                nextEntityPos = TrackLayout.positionAt(TrackLayout.points[entityIndex]);
+                                continue;
+                            }
+                            entityIndex = -1;
                             continue;
                         }
                         if (kind >= 100 && kind < 11000) {
@@ -1130,7 +1136,7 @@ public final class HudRenderer {
                             int poleWidth = ((terrainY[rows - 1] - depth) * 90 / terrainY[rows - 1] + 10) * baseWidth / 100;
                             g.setColor(stripeColors[GameScreen.worldIndex / 3 << 1]);
                             g.fillRect(entityX - poleWidth / 2, horizonY + row - lift + shiftY - poleHeight, poleWidth, poleHeight);
-                            g.setColor(stripeColors[GameScreen.worldIndex / 3 << 1]);
+                            g.setColor(stripeColors[(GameScreen.worldIndex / 3 << 1) + 1]);
                             g.fillRect(entityX - poleWidth / 2 + poleWidth * 3 / 8, horizonY + row - lift + shiftY - poleHeight,
                                     poleWidth - (poleWidth << 2) / 8, poleHeight - 1);
                             TextMetrics.drawSprite(g, entityX - poleWidth / 2, horizonY + row - lift + shiftY - poleHeight - poleHeight * topPercent / 100, sprite + frame, spriteFlags,
@@ -1215,7 +1221,7 @@ public final class HudRenderer {
                             int side = 0;
                             // Up to five segments per entry. An entry with id 0 ends the list
                             // early.
-                            if (depth <= terrainY[rows - 1] * 100 / 75 || depth % 2 == 0) {
+                            if (depth <= terrainY[rows - 1] * 75 / 100 || depth % 2 == 0) {
                                 while (slot < 5) {
                                     if (Entities.frames[slot][0][index] != 0) {
                                         short segX = Entities.frames[slot][1][index];
