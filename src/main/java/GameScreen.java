@@ -2064,9 +2064,9 @@ public final class GameScreen {
     }
 
     /** Handles a pointer event; a release resets the input state. */
-    public static boolean processInput(int x, int y, boolean flag) {
+    public static boolean processInput(int x, int y, boolean released) {
         boolean handled = false;
-        if (flag) {
+        if (released) {
             resetInput();
         } else {
             handled = Pointer.pressed(HG.getStage(), x, y);

@@ -1,6 +1,5 @@
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
-import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
@@ -41,7 +40,7 @@ public final class HG extends MIDlet implements Runnable {
    private static int pendingSceneId = -1;
    private static boolean sticky = false;
    private static boolean backOnKey = false;
-   private static int shorterSide;
+   private static int longerSide;
    /**
     * Holds eight save bytes once loaded; stays null until the first read or write so storage is
     * touched lazily.
@@ -112,7 +111,6 @@ public final class HG extends MIDlet implements Runnable {
          // started so resuming does not wipe state.
          canvas = null;
          lastError = null;
-         new Vector();
          loader = null;
          paused = false;
          state = -1;
@@ -121,7 +119,7 @@ public final class HG extends MIDlet implements Runnable {
          splashTimer = 0;
          pendingCommand = -1;
          lastDrawTime = -1L;
-         scrollState = (byte)0;
+         scrollState = 0;
          scrollTarget = -1;
          scrollStart = 0;
          scrollOffset = 0;
@@ -135,12 +133,12 @@ public final class HG extends MIDlet implements Runnable {
             canvas = (Canvas)Class.forName("an").newInstance();
             Display.getDisplay(this).setCurrent(canvas);
             TextMetrics.screenWidth = canvas.getWidth();
-            // The assignment inside the test sets the height; shorterSide then takes whichever of
+            // The assignment inside the test sets the height; longerSide then takes whichever of
             // height and width is larger.
             if ((TextMetrics.screenHeight = canvas.getHeight()) > TextMetrics.screenWidth) {
-               shorterSide = TextMetrics.screenHeight;
+               longerSide = TextMetrics.screenHeight;
             } else {
-               shorterSide = TextMetrics.screenWidth;
+               longerSide = TextMetrics.screenWidth;
             }
 
             TextMetrics.screenHeight = canvas.getHeight();
@@ -324,7 +322,7 @@ public final class HG extends MIDlet implements Runnable {
     */
    public static void handleCommand(int command, int arg) {
       if (command != -1) {
-         int group = command & '\uf000';
+         int group = command & 0xF000;
          int id = command & 4095;
 
          try {
@@ -400,9 +398,8 @@ public final class HG extends MIDlet implements Runnable {
                // Changing stage loads the new state and clears the whole screen stack, leaving its
                // length as it was.
                case 12288:
-                  int newStage = id;
                   stage = id;
-                  GameScreen.loadState(newStage);
+                  GameScreen.loadState(id);
                   id = screens.length;
 
                   while(true) {
@@ -417,9 +414,7 @@ public final class HG extends MIDlet implements Runnable {
                      screens[id] = null;
                   }
                case 16384:
-                  int eventArg = arg;
-                  int eventId = id;
-                  forwardEvent(eventId, eventArg, true);
+                  forwardEvent(id, arg, true);
                   return;
                case 20480:
                   Screen created = new Screen();
@@ -476,7 +471,7 @@ public final class HG extends MIDlet implements Runnable {
                   keyBuffer <<= 4;
                   // Digit keys 9 to 18 map to 0 to 9, so keying 1, 2, 3 gives the buffer 0x123;
                   // older digits drop off the top after 16 keys.
-                  keyBuffer |= (long)(key - 9);
+                  keyBuffer |= key - 9;
                   GameScreen.checkCode(keyBuffer);
                }
                break;
@@ -486,7 +481,7 @@ public final class HG extends MIDlet implements Runnable {
                      handleCommand(scrollTarget, 0);
                   }
 
-                  scrollState = (byte)0;
+                  scrollState = 0;
                   handled = true;
                }
                break;
@@ -519,7 +514,7 @@ public final class HG extends MIDlet implements Runnable {
       return handled;
    }
 
-   public static boolean hasKeyAction(int key) {
+   public static boolean handleKeyRelease(int key) {
       boolean result = false;
 
       try {
@@ -528,7 +523,7 @@ public final class HG extends MIDlet implements Runnable {
                result = GameScreen.resetState();
                break;
             case 10:
-               result = Overlay.hasKeyAction(key);
+               result = Overlay.handleKeyRelease(key);
          }
       } catch (Throwable ex) {
       }
@@ -536,16 +531,16 @@ public final class HG extends MIDlet implements Runnable {
       return result;
    }
 
-   public static boolean handlePointerPress(int x, int y, boolean pressed, boolean secondary) {
+   public static boolean handlePointerPress(int x, int y, boolean released, boolean secondary) {
       boolean handled = true;
 
       try {
          switch(state) {
             case 0:
-               handled = GameScreen.processInput(x, y, pressed);
+               handled = GameScreen.processInput(x, y, released);
                break;
             case 1:
-               handled = screens[topIndex].onPointer(x, y, pressed);
+               handled = screens[topIndex].onPointer(x, y, released);
                break;
             case 2:
                if (!Hitbox.contains(x, y)) {
@@ -578,7 +573,7 @@ public final class HG extends MIDlet implements Runnable {
                }
                break;
             case 10:
-               handled = Overlay.handlePointerPress(x, y, pressed);
+               handled = Overlay.handlePointerPress(x, y, released);
          }
       } catch (Throwable ex) {
       }
@@ -643,11 +638,11 @@ public final class HG extends MIDlet implements Runnable {
    }
 
    /**
-    * Changes are ignored unless one side equals shorterSide, so only a real rotation is handled;
+    * Changes are ignored unless one side equals longerSide, so only a real rotation is handled;
     * landscape shows message 115 and going back to portrait clears only that message.
     */
    public static void onSizeChanged(int width, int height) {
-      if (width == shorterSide || height == shorterSide) {
+      if (width == longerSide || height == longerSide) {
          TextMetrics.screenWidth = width;
          TextMetrics.screenHeight = height;
          if (TextMetrics.screenWidth > TextMetrics.screenHeight) {
@@ -674,7 +669,7 @@ public final class HG extends MIDlet implements Runnable {
    public static void beginScroll(int index, int target) {
       scrollStart = 0;
       scrollTarget = target;
-      scrollState = (byte)1;
+      scrollState = 1;
       scrollLength = GameScreen.getValue(scrollStart);
       scrollOffset = 0;
       state = -1;
@@ -866,7 +861,7 @@ public final class HG extends MIDlet implements Runnable {
                }
                break;
             case 8:
-               TextMetrics.fillBackdrop(graphics, TextMetrics.splashFrame(0 + stage));
+               TextMetrics.fillBackdrop(graphics, TextMetrics.splashColour(stage));
                graphics.drawImage(splashImage, TextMetrics.screenWidth / 2, TextMetrics.screenHeight / 2, 3);
                break;
             case 9:

@@ -54,7 +54,7 @@ public final class Overlay {
       return true;
    }
 
-   public static boolean hasKeyAction(int key) {
+   public static boolean handleKeyRelease(int key) {
       return false;
    }
 

@@ -262,7 +262,7 @@ public final class TextMetrics {
    }
 
    /** The colour behind splash image n. */
-   public static int splashFrame(int n) {
+   public static int splashColour(int n) {
       return 16777215;
    }
 

@@ -71,7 +71,7 @@ public final class an extends Canvas {
    protected void keyReleased(int code) {
       int key = gameKey(code);
       Refresher.release(key);
-      HG.hasKeyAction(key);
+      HG.handleKeyRelease(key);
    }
 
    protected void pointerPressed(int x, int y) {
