@@ -87,28 +87,28 @@ public final class StageNavigator
 	{
 		// Any clamp sets this flag to 0, so the labels are redrawn only when both values were
 		// already in range, or when force is set.
-		int changed = 1;
+		int inRange = 1;
 		if (menuIndex < 0)
 		{
-			changed = 0;
+			inRange = 0;
 			menuIndex = 0;
 		}
 		if (selectedRow < 0)
 		{
-			changed = 0;
+			inRange = 0;
 			selectedRow = 0;
 		}
 		if (menuIndex > 6)
 		{
-			changed = 0;
+			inRange = 0;
 			menuIndex = 6;
 		}
 		if (selectedRow > 6)
 		{
-			changed = 0;
+			inRange = 0;
 			selectedRow = 6;
 		}
-		if (changed != 0 || force)
+		if (inRange != 0 || force)
 		{
 			drawTextLine(GameScreen.rightPanel, Strings.text(36 + selectedRow), 0, 0, 16776960);
 			drawTextLine(GameScreen.centerPanel, Strings.text(98 + menuIndex), 0, 0, 16776960);
@@ -137,8 +137,8 @@ public final class StageNavigator
 
 	public static void commitSelection()
 	{
-		int selBlocked = 0;
-		int prevBlocked = 0;
+		int rowBlocked = 0;
+		int characterBlocked = 0;
 		// Mode 1 is never blocked. Mode 2 blocks at unlockedLimit itself, while mode 3 allows it
 		// and blocks only above it. The row is checked before menuIndex, and only the first
 		// blocked value shows its message.
@@ -146,14 +146,14 @@ public final class StageNavigator
 		{
 			if (selectedRow >= GameScreen.unlockedLimit && GameMode.variant() == 2 || selectedRow > GameScreen.unlockedLimit && GameMode.variant() == 3)
 			{
-				selBlocked = 1;
+				rowBlocked = 1;
 			}
 			if (menuIndex >= GameScreen.unlockedLimit && GameMode.variant() == 2 || menuIndex > GameScreen.unlockedLimit && GameMode.variant() == 3)
 			{
-				prevBlocked = 1;
+				characterBlocked = 1;
 			}
 		}
-		if (selBlocked != 0)
+		if (rowBlocked != 0)
 		{
 			drawScrollingText(GameScreen.playerSprite, Strings.text(65685), -1, true);
 			pendingExit = true;
@@ -161,7 +161,7 @@ public final class StageNavigator
 			Sound.playEffect(27);
 			return;
 		}
-		if (prevBlocked != 0)
+		if (characterBlocked != 0)
 		{
 			drawScrollingText(GameScreen.playerSprite, Strings.text(65706), -1, true);
 			pendingExit = true;
@@ -204,35 +204,26 @@ public final class StageNavigator
 		}
 	}
 
-	public static void drawTextLine(Canvas2 canvas, String text, int lineIndex, int color, int shadowColor)
+	public static void drawTextLine(Canvas2 canvas, String text, int lineIndex, int color, int outlineColor)
 	{
-		int[] attrs;
-		(attrs = new int[7])[0] = 20;
+		int[] attrs = new int[7];
+		attrs[0] = 20;
 		attrs[1] = TextMetrics.stringWidth(text, TextMetrics.font(0));
 		attrs[2] = TextMetrics.lineHeight(0);
 		attrs[3] = 0;
 		attrs[4] = 0;
 		attrs[5] = color;
-		attrs[6] = shadowColor;
-		Canvas2 canvas1 = canvas;
-		int prevB = canvas.width;
-		int measure = TextMetrics.lineHeight(0);
-		Canvas2 canvas2 = canvas;
-		canvas.setSize(prevB, measure, canvas.layout);
+		attrs[6] = outlineColor;
+		canvas.setSize(canvas.width, TextMetrics.lineHeight(0), canvas.layout);
 		canvas.setScroll(0, 0);
-		int unusedA = 0;
-		int unusedB = 8;
-		Canvas2 canvas3 = canvas;
 		canvas.marginLeft = 8;
-		canvas3.marginTop = 0;
+		canvas.marginTop = 0;
 		canvas.setIndent(10, 0);
 		canvas.addText(text, attrs);
-		int measuredHeight = TextMetrics.lineHeight(0);
-		Canvas2 canvas4 = canvas;
-		canvas.visibleHeight = measuredHeight;
+		canvas.visibleHeight = TextMetrics.lineHeight(0);
 	}
 
-	public static void drawScrollingText(Canvas2 canvas, String text, int index, boolean animate)
+	public static void drawScrollingText(Canvas2 canvas, String text, int spriteId, boolean clear)
 	{
 		int[] attrs = new int[7];
 		int[] rowData = new int[6];
@@ -245,37 +236,27 @@ public final class StageNavigator
 		attrs[5] = 16777215;
 		attrs[6] = 8421631;
 		rowData[5] = 0;
-		rowData[5] = 0;
 		rowData[3] = 0;
-		if (animate)
+		if (clear)
 		{
-			Canvas2 canvas1 = canvas;
-			int prevB = canvas.width;
-			int baseWidth = GameScreen.rowHeight;
-			Canvas2 canvas2 = canvas;
-			canvas.setSize(prevB, baseWidth, canvas.layout);
+			canvas.setSize(canvas.width, GameScreen.rowHeight, canvas.layout);
 		}
-		// Empty text adds no text item. An index below 0 adds no image row.
+		// Empty text adds no text item. A sprite id below 0 adds no image row.
 		if (text.length() > 0)
 		{
 			canvas.addText(text, attrs);
 		}
-		if (index >= 0)
+		if (spriteId >= 0)
 		{
-			int[] row = rowData;
-			int rowIndex = index;
-			Canvas2 canvas1 = canvas;
-			int rowSpacing = TextMetrics.spriteHeight(rowIndex, 0);
-			int rowHeight = TextMetrics.spriteWidth(rowIndex, 0);
-			Integer boxedIndex = new Integer(rowIndex);
-			canvas1.itemIds.addElement(boxedIndex);
-			canvas1.itemData.addElement(row);
-			row[1] = rowHeight;
-			row[2] = rowSpacing;
-			canvas1.maxItemWidth = Math.max(canvas1.maxItemWidth, rowHeight);
-			canvas1.contentHeight += rowSpacing;
+			int imageHeight = TextMetrics.spriteHeight(spriteId, 0);
+			int imageWidth = TextMetrics.spriteWidth(spriteId, 0);
+			canvas.itemIds.addElement(new Integer(spriteId));
+			canvas.itemData.addElement(rowData);
+			rowData[1] = imageWidth;
+			rowData[2] = imageHeight;
+			canvas.maxItemWidth = Math.max(canvas.maxItemWidth, imageWidth);
+			canvas.contentHeight += imageHeight;
 		}
-		Canvas2 canvas1 = canvas;
 		int contentHeight = canvas.contentHeight;
 		int halfLimit = TextMetrics.screenHeight / 2;
 		// overflow beyond the base height, capped at half the screen
@@ -284,9 +265,7 @@ public final class StageNavigator
 		{
 			GameScreen.messageOverflow = halfLimit;
 		}
-		int targetC = GameScreen.messageOverflow + GameScreen.rowHeight;
-		Canvas2 canvas2 = canvas;
-		canvas.visibleHeight = targetC;
+		canvas.visibleHeight = GameScreen.messageOverflow + GameScreen.rowHeight;
 		canvas.setScroll(0, 0);
 	}
 
