@@ -1127,7 +1127,7 @@ public final class GameScreen {
                 playerSprite = new Canvas2(panelPixels, rowHeight, 0);
                 playerSprite.setOrigin(0, 0);
                 viewHeight = 300;
-                HudRenderer.extraSamples = 300 / 2;
+                HudRenderer.extraSamples = viewHeight / 2;
                 hudAnchor = HudRenderer.buildTerrain(5, 200, viewHeight);
                 HudRenderer.buildWallHeights(1, 166, HudRenderer.extraSamples);
                 Course.setBest(maxScore);
@@ -1255,10 +1255,9 @@ public final class GameScreen {
 
             case 4: {
                 Race.start();
-                int spriteId;
                 // The cell width is 1.5 times the sprite width. The gap spreads the leftover width
                 // over count - 1 gaps plus 6 more of margin.
-                int cellWidth = TextMetrics.spriteWidth(spriteId = 566 + Hud.currentIndex() * 14, 0) * 3 / 2;
+                int cellWidth = TextMetrics.spriteWidth(566 + Hud.currentIndex() * 14, 0) * 3 / 2;
                 Layout.bandY = TextMetrics.screenHeight / 2;
                 Layout.bandHeight = TextMetrics.spriteHeight(669, 0) + 6;
                 // bandY is moved down half a band, and bandTop sits a full band above it.
@@ -2214,9 +2213,8 @@ public final class GameScreen {
 
             case 4: {
                 TextMetrics.fillBackdrop(graphics, 0);
-                Graphics graphics1 = graphics;
                 graphics.setColor(0, 0, 255);
-                Effects.drawSky(graphics1, 0, Layout.bandY + 75, 150, false, worldIndex / 3, true, true, true, false);
+                Effects.drawSky(graphics, 0, Layout.bandY + 75, 150, false, worldIndex / 3, true, true, true, false);
                 int horizonY = Layout.bandY;
                 int fadeRange = 125;
                 if (!Race.hideHints) {
@@ -2281,17 +2279,16 @@ public final class GameScreen {
                                 horizonY - row);
                     }
 
-                    graphics1.setColor(color);
-                    graphics1.drawLine(0, row + Layout.bandY, TextMetrics.screenWidth, row + Layout.bandY);
+                    graphics.setColor(color);
+                    graphics.drawLine(0, row + Layout.bandY, TextMetrics.screenWidth, row + Layout.bandY);
                 }
 
-                graphics1.setColor(52, 63, 87);
-                graphics1.drawLine(0, Layout.bandY, TextMetrics.screenWidth, Layout.bandY);
-                TextMetrics.drawSprite(graphics1, Layout.edgeX - TextMetrics.spriteWidth(673, 0), Layout.bandY - 30, 673, 512, 0);
-                TextMetrics.drawSprite(graphics1, TextMetrics.screenWidth - Layout.edgeX, Layout.bandY - 30, 673, 0, 0);
+                graphics.setColor(52, 63, 87);
+                graphics.drawLine(0, Layout.bandY, TextMetrics.screenWidth, Layout.bandY);
+                TextMetrics.drawSprite(graphics, Layout.edgeX - TextMetrics.spriteWidth(673, 0), Layout.bandY - 30, 673, 512, 0);
+                TextMetrics.drawSprite(graphics, TextMetrics.screenWidth - Layout.edgeX, Layout.bandY - 30, 673, 0, 0);
 
                 for (int i = 0; i < Race.count(); i++) {
-                    int carIndex = i;
                     int figure;
                     if (!Race.hideHints) {
                         if (Race.frameCount > blinkOrigin && (Race.frameCount - blinkOrigin) % 4 < 2) {
@@ -2328,23 +2325,23 @@ public final class GameScreen {
                         figure = 0;
                     }
 
-                    TextMetrics.drawSprite(graphics1, Race.cars[i][0], Race.cars[i][1], 672, figure, 3);
-                    TextMetrics.drawSprite(graphics1, Race.cars[i][0], Race.cars[i][1] - 3, figure + 670, carIndex, 3);
+                    TextMetrics.drawSprite(graphics, Race.cars[i][0], Race.cars[i][1], 672, figure, 3);
+                    TextMetrics.drawSprite(graphics, Race.cars[i][0], Race.cars[i][1] - 3, figure + 670, i, 3);
                     Pointer.drawSlot(Pointer.spriteBase + i, Race.cars[i][0] - 30, Race.cars[i][1] - 180, 60, 180);
                     Pointer.drawSlot(Pointer.altSprite + i, Race.cars[i][0] - 54, Race.cars[i][1] - 24, 108, 48);
-                    Effects.drawFigure(graphics1, Race.cars[i][0], Race.cars[i][1], i, true);
+                    Effects.drawFigure(graphics, Race.cars[i][0], Race.cars[i][1], i, true);
                     int depth;
                     if ((depth = Race.cars[i][3]) >= 0) {
                         // A depth of 0..6 gives fade 6..0, stepped by 16 as the sprite frame. The
                         // offsets grow as depth falls.
                         int fade = 6 - depth;
-                        TextMetrics.drawSprite(graphics1, Race.cars[i][0], Race.cars[i][1] - (8 - depth) * 10 * 6 / 2, 675, fade << 4, 3);
-                        TextMetrics.drawSprite(graphics1, Race.cars[i][0] - (8 - depth << 2) * 6 / 2, Race.cars[i][1] - (8 - depth << 3) * 6 / 2, 675, fade << 4, 3);
-                        TextMetrics.drawSprite(graphics1, Race.cars[i][0] + (8 - depth << 2) * 6 / 2, Race.cars[i][1] - (8 - depth << 3) * 6 / 2, 675, fade << 4, 3);
+                        TextMetrics.drawSprite(graphics, Race.cars[i][0], Race.cars[i][1] - (8 - depth) * 10 * 6 / 2, 675, fade << 4, 3);
+                        TextMetrics.drawSprite(graphics, Race.cars[i][0] - (8 - depth << 2) * 6 / 2, Race.cars[i][1] - (8 - depth << 3) * 6 / 2, 675, fade << 4, 3);
+                        TextMetrics.drawSprite(graphics, Race.cars[i][0] + (8 - depth << 2) * 6 / 2, Race.cars[i][1] - (8 - depth << 3) * 6 / 2, 675, fade << 4, 3);
                     }
                 }
 
-                Effects.drawOverlay(graphics1, -1, 2);
+                Effects.drawOverlay(graphics, -1, 2);
                 if (Race.hideHints || Race.blink % 6 < 3) {
                     HudRenderer.drawStatusBar(graphics, Race.blink, Race.scrollOffset, 0, 669);
                 } else {
@@ -2359,7 +2356,6 @@ public final class GameScreen {
 
             case 5: {
                 TextMetrics.fillBackdrop(graphics, 0);
-                Graphics graphics1 = graphics;
                 Effects.drawSky(graphics, 0, TextMetrics.screenHeight + (Credits.scrollY << 1) / 6, Credits.alpha, false, worldIndex / 3, true, true, false, true);
 
                 for (int i = 0; i < 25; i++) {
@@ -2368,21 +2364,21 @@ public final class GameScreen {
                     // Only depths 0..6 are drawn. Negative depths mark unused entries.
                     if (Credits.positions[2][i] >= 0 && fade < 7 && fade >= 0) {
                         TextMetrics.drawSprite(
-                                graphics1,
+                                graphics,
                                 Credits.positions[0][i],
                                 Credits.positions[1][i] - (8 - depth << 2) * 6 / 2,
                                 675,
                                 fade << 4,
                                 3);
                         TextMetrics.drawSprite(
-                                graphics1,
+                                graphics,
                                 Credits.positions[0][i] - (2 - depth << 1) * 6 / 2,
                                 Credits.positions[1][i] - (10 - depth) * 5 * 6 / 2,
                                 675,
                                 fade << 4,
                                 3);
                         TextMetrics.drawSprite(
-                                graphics1,
+                                graphics,
                                 Credits.positions[0][i] + (2 - depth << 1) * 6 / 2,
                                 Credits.positions[1][i] - (9 - depth) * 6 * 6 / 2,
                                 675,
@@ -2391,8 +2387,8 @@ public final class GameScreen {
                     }
                 }
 
-                playerSprite.draw(graphics1, HudRenderer.margin, TextMetrics.screenHeight / 3, 20);
-                Effects.drawOverlay(graphics1, 1, 2);
+                playerSprite.draw(graphics, HudRenderer.margin, TextMetrics.screenHeight / 3, 20);
+                Effects.drawOverlay(graphics, 1, 2);
                 break;
             }
         }
@@ -2413,7 +2409,6 @@ public final class GameScreen {
     private static void drawBar(Graphics graphics, int percent, int offset) {
         int barWidth = TextMetrics.screenWidth * 2 / 3;
         int barX = (TextMetrics.screenWidth - barWidth) / 2;
-        int zero = 0;
         // fill is percent of the bar width, so percents above 100 overflow the bar.
         int fill = barWidth * percent / 100;
         int topY = TextMetrics.spriteHeight(0, 0);
@@ -2525,11 +2520,10 @@ public final class GameScreen {
         int topY = TextMetrics.spriteHeight(0, 0);
         int areaH = TextMetrics.screenHeight - topY;
         int lineStep = TextMetrics.lineHeight(1) + 6;
-        int lineAdvance = TextMetrics.lineHeight(1) + 6;
         int y = topY + (areaH + (lines.length - 1) * lineStep) / 2;
 
         // Lines are drawn bottom-up: y starts at the last line and steps up.
-        for (int i = lines.length; --i >= 0; y -= lineAdvance) {
+        for (int i = lines.length; --i >= 0; y -= lineStep) {
             graphics.setColor(0, 0, 0);
             graphics.fillRect(2, y - 2, TextMetrics.screenWidth - 4, TextMetrics.lineHeight(1) + 4);
             graphics.setColor(16777215);
@@ -2551,7 +2545,6 @@ public final class GameScreen {
                 int imageY = (TextMetrics.screenHeight + image.getHeight()) / 2 + 10;
                 int barWidth = TextMetrics.screenWidth * 2 / 3;
                 int barX = (TextMetrics.screenWidth - barWidth) / 2;
-                int zero = 0;
                 int fill = barWidth * percent / 100;
                 // The bar colour blends from white toward the second colour as percent rises.
                 graphics.setColor(TextMetrics.blend(16777215, 6916527, percent));
