@@ -1181,9 +1181,9 @@ public final class GameScreen {
                 Grid.reset();
                 Grid.setFocus(worldIndex, characterIndex);
                 Banner.layout();
-                leftPanel = new Canvas2(TextMetrics.screenWidth - (Banner.leftLabel + 1 * Banner.gap), TextMetrics.lineHeight(0), 5);
+                leftPanel = new Canvas2(TextMetrics.screenWidth - (Banner.leftLabel + Banner.gap), TextMetrics.lineHeight(0), 5);
                 leftPanel.setOrigin(10, 0);
-                rightPanel = new Canvas2(TextMetrics.screenWidth - (Banner.rightLabel + 1 * Banner.gap), TextMetrics.lineHeight(0), 5);
+                rightPanel = new Canvas2(TextMetrics.screenWidth - (Banner.rightLabel + Banner.gap), TextMetrics.lineHeight(0), 5);
                 rightPanel.setOrigin(10, 0);
                 Grid.updateSelection();
                 Navigation.refresh();
@@ -1214,7 +1214,7 @@ public final class GameScreen {
                 playerSprite.setOrigin(0, 0);
                 Thresholds.reset();
                 SceneRenderer.layoutScene();
-                leftPanel = new Canvas2(TextMetrics.screenWidth - (SceneRenderer.barWidth + 1 * SceneRenderer.barStep), TextMetrics.lineHeight(0), 5);
+                leftPanel = new Canvas2(TextMetrics.screenWidth - (SceneRenderer.badgeX + SceneRenderer.barStep), TextMetrics.lineHeight(0), 5);
                 leftPanel.setOrigin(10, 0);
                 Thresholds.attach(leftPanel, 0, 0);
                 Thresholds.refresh();

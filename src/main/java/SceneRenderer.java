@@ -10,11 +10,11 @@ public final class SceneRenderer {
    private static int footerHeight;
    private static int footerTop;
    private static int rangeHeight;
-   private static int bottomLimit;
+   private static int footerBottom;
    private static int skyBottom;
-   public static int barWidth;
+   public static int badgeX;
    private static int hudOffset;
-   private static int centerX;
+   private static int panelX;
    private static int lowerY;
    private static int scrollOffset = 0;
    private static int trackY;
@@ -22,7 +22,7 @@ public final class SceneRenderer {
    public static int progressPerMille;
    public static int[] itemX;
    public static int[] itemY;
-   public static int[] itemFrame;
+   public static int[] itemSprite;
    private static int itemCount;
    private static int[] slotOffsets = new int[]{9, 22, 9, 11};
    public static int panelSize = 90;
@@ -34,17 +34,15 @@ public final class SceneRenderer {
     */
    public static void layoutScene() {
       barStep = 6;
-      int screenHeight = TextMetrics.screenHeight;
       headerHeight = TextMetrics.lineHeight(0) + 12;
-      TextMetrics.lineHeight(0);
-      barWidth = TextMetrics.screenWidth / 5;
+      badgeX = TextMetrics.screenWidth / 5;
       hudOffset = 6;
       topBarHeight = TextMetrics.spriteHeight(529, 0);
       slotWidth = TextMetrics.spriteWidth(529, 0);
       bandHeight = 0;
       footerHeight = TextMetrics.spriteHeight(539, 0);
       rangeHeight = TextMetrics.spriteHeight(553, 0) + 12;
-      int spare = screenHeight - (headerHeight + topBarHeight + bandHeight + footerHeight + rangeHeight);
+      int spare = TextMetrics.screenHeight - (headerHeight + topBarHeight + bandHeight + footerHeight + rangeHeight);
       // The 30-pixel band is added only when more than 30 pixels are spare; otherwise the band has
       // zero height.
       if (spare > 30) {
@@ -69,8 +67,8 @@ public final class SceneRenderer {
       baseY = skyBottom - topBarHeight;
       bandTop = baseY + topBarHeight;
       footerTop = bandTop + bandHeight;
-      bottomLimit = footerTop + footerHeight;
-      centerX = TextMetrics.screenWidth / 2 - TextMetrics.spriteWidth(551, 0) / 2;
+      footerBottom = footerTop + footerHeight;
+      panelX = TextMetrics.screenWidth / 2 - TextMetrics.spriteWidth(551, 0) / 2;
       lowerY = TextMetrics.screenHeight - TextMetrics.spriteHeight(553, 0);
       trackY = lowerY;
       int x = 0;
@@ -78,16 +76,16 @@ public final class SceneRenderer {
       itemCount = 0;
       itemX = new int[20];
       itemY = new int[20];
-      itemFrame = new int[20];
+      itemSprite = new int[20];
 
-      // The first row is laid out along bottomLimit - 6, with a gap of 18 to 35 pixels plus the
+      // The first row is laid out along footerBottom - 6, with a gap of 18 to 35 pixels plus the
       // sprite width; it stops at the screen edge or at 20 items.
       for(; x < TextMetrics.screenWidth; x = x + (18 + Rng.next(18)) + TextMetrics.spriteWidth(frame + 555, 0)) {
          frame = (frame + (Rng.next(2) + 1)) % 3;
-         int rowY = bottomLimit - 6;
+         int rowY = footerBottom - 6;
          itemX[itemCount] = x;
          itemY[itemCount] = rowY;
-         itemFrame[itemCount] = frame + 555;
+         itemSprite[itemCount] = frame + 555;
          ++itemCount;
          if (itemCount >= 20) {
             x = TextMetrics.screenWidth;
@@ -98,11 +96,11 @@ public final class SceneRenderer {
       // lands between -24 and width - 25.
       while(itemCount < 20) {
          x += Rng.next(TextMetrics.screenWidth / 4) + 72;
-         int rowY = Rng.next(rangeHeight) + bottomLimit + 12;
+         int rowY = Rng.next(rangeHeight) + footerBottom + 12;
          frame = (frame + (Rng.next(2) + 1)) % 5;
          itemX[itemCount] = x % TextMetrics.screenWidth - 24;
          itemY[itemCount] = rowY;
-         itemFrame[itemCount] = frame + 559;
+         itemSprite[itemCount] = frame + 559;
          ++itemCount;
       }
 
@@ -167,7 +165,7 @@ public final class SceneRenderer {
                TextMetrics.drawNumber(graphics, slotX + 3 + slotOffsets[slot] * 6 / 4, baseY + TextMetrics.spriteHeight(529, 0) - TextMetrics.spriteHeight(527 + slot * 3 + level, 0) + 12, amount / 10, 20, 549);
             } else {
                TextMetrics.drawNumber(graphics, slotX + slotOffsets[slot] * 6 / 4, baseY + TextMetrics.spriteHeight(529, 0) - TextMetrics.spriteHeight(527 + slot * 3 + level, 0) + 12, amount / 10, 20, 549);
-               int digitWidth = 0 + TextMetrics.spriteWidth(549, 0);
+               int digitWidth = TextMetrics.spriteWidth(549, 0);
                TextMetrics.drawSprite(graphics, slotX + digitWidth + slotOffsets[slot] * 6 / 4, baseY + TextMetrics.spriteHeight(529, 0) - TextMetrics.spriteHeight(527 + slot * 3 + level, 0) + 24, 550);
                TextMetrics.drawNumber(graphics, slotX + (digitWidth + TextMetrics.spriteWidth(550, 0)) + slotOffsets[slot] * 6 / 4, baseY + TextMetrics.spriteHeight(529, 0) - TextMetrics.spriteHeight(527 + slot * 3 + level, 0) + 12, amount % 10, 20, 549);
             }
@@ -177,26 +175,26 @@ public final class SceneRenderer {
       }
 
       for(int item = 0; item < itemCount; ++item) {
-         TextMetrics.drawSprite(graphics, itemX[item], itemY[item], itemFrame[item]);
+         TextMetrics.drawSprite(graphics, itemX[item], itemY[item], itemSprite[item]);
       }
 
       // slideAmount 400 raises the panel by the full panelSize; for example 200 with a size of 90
       // gives 45.
       scrollOffset = panelSize * Thresholds.slideAmount / 400;
       graphics.setClip(0, trackY - scrollOffset, TextMetrics.screenWidth, TextMetrics.screenHeight - (trackY - scrollOffset));
-      TextMetrics.drawSprite(graphics, centerX, trackY - scrollOffset - (panelSize - panelInset) / 2 - TextMetrics.spriteHeight(552, 0) / 2, 551, 0);
-      TextMetrics.drawLayer(graphics);
-      TextMetrics.drawSprite(graphics, centerX, trackY - scrollOffset, 552, 0, 2);
-      TextMetrics.drawSprite(graphics, centerX, lowerY, 553);
-      Effects.drawFigure(graphics, centerX + TextMetrics.spriteWidth(551, 0) / 2, trackY - scrollOffset + 6, 0, true);
+      TextMetrics.drawSprite(graphics, panelX, trackY - scrollOffset - (panelSize - panelInset) / 2 - TextMetrics.spriteHeight(552, 0) / 2, 551, 0);
+      TextMetrics.resetClip(graphics);
+      TextMetrics.drawSprite(graphics, panelX, trackY - scrollOffset, 552, 0, 2);
+      TextMetrics.drawSprite(graphics, panelX, lowerY, 553);
+      Effects.drawFigure(graphics, panelX + TextMetrics.spriteWidth(551, 0) / 2, trackY - scrollOffset + 6, 0, true);
       // The HUD slides up by the share of the screen height that is still left, so
       // progressPerMille 1000 means no offset and 500 means half the height.
-      Effects.drawBar(graphics, barWidth - barStep * 3, hudOffset + headerHeight - TextMetrics.spriteHeight(453, 0) - ((1000 - progressPerMille) * TextMetrics.screenHeight / 1000), TextMetrics.screenWidth - barWidth + barStep * 3, 453, 1);
+      Effects.drawBar(graphics, badgeX - barStep * 3, hudOffset + headerHeight - TextMetrics.spriteHeight(453, 0) - ((1000 - progressPerMille) * TextMetrics.screenHeight / 1000), TextMetrics.screenWidth - badgeX + barStep * 3, 453, 1);
       if (GameScreen.badge != null) {
-         GameScreen.badge.draw(graphics, barWidth, hudOffset - ((1000 - progressPerMille) * TextMetrics.screenHeight / 1000), 20);
+         GameScreen.badge.draw(graphics, badgeX, hudOffset - ((1000 - progressPerMille) * TextMetrics.screenHeight / 1000), 20);
       }
 
-      TextMetrics.drawLayer(graphics);
+      TextMetrics.resetClip(graphics);
       Effects.drawOverlay(graphics, 1, 2);
    }
 }

@@ -183,7 +183,7 @@ public final class Screens {
          TextMetrics.drawText(g, width / 2 + shift, y + 5, text, entry[0] == 201 ? 3 : 1, 17, 0, 0xffffff, 0);
       }
 
-      TextMetrics.drawLayer(g);
+      TextMetrics.resetClip(g);
    }
 
    /** The soft key labels of the top screen. */

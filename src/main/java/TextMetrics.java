@@ -273,7 +273,7 @@ public final class TextMetrics {
    }
 
    /** Ends a clipped layer: drawing goes back to the whole screen. */
-   public static void drawLayer(Graphics g) {
+   public static void resetClip(Graphics g) {
       g.setClip(0, 0, screenWidth, screenHeight);
    }
 
