@@ -34,8 +34,8 @@ public final class Banner {
       int w = TextMetrics.screenWidth;
       int arrow = TextMetrics.spriteWidth(408, 0);
       TextMetrics.drawText(g, w / 2, gap, Strings.text(214), 2, 17, 1, 16777215, 4031211);
-      TextMetrics.drawSprite(g, w - gap - 2 * arrow - 2, gap, 408, 2 + lit(Grid.selectTimer));
-      TextMetrics.drawSprite(g, w - gap - arrow, gap, 408, 3 + lit(Grid.scrollTimer));
+      TextMetrics.drawSprite(g, w - gap - 2 * arrow - 2, gap, 408, 2 + lit(Grid.upArrowTimer));
+      TextMetrics.drawSprite(g, w - gap - arrow, gap, 408, 3 + lit(Grid.downArrowTimer));
 
       for (int i = 0; i < Grid.visibleRows; i++) {
          int row = Grid.scrollRow + i;
@@ -48,15 +48,15 @@ public final class Banner {
          if (selected) {
             GameScreen.leftPanel.draw(g, leftLabel, y, 20);
             GameScreen.rightPanel.draw(g, rightLabel, y + line, 20);
-            TextMetrics.drawSprite(g, leftLabel, y + line + line / 2, 408, lit(Grid.downTimer), 6);
-            TextMetrics.drawSprite(g, w - gap, y + line + line / 2, 408, 1 + lit(Grid.upTimer), 10);
+            TextMetrics.drawSprite(g, leftLabel, y + line + line / 2, 408, lit(Grid.leftArrowTimer), 6);
+            TextMetrics.drawSprite(g, w - gap, y + line + line / 2, 408, 1 + lit(Grid.rightArrowTimer), 10);
          } else {
             TextMetrics.drawText(g, (leftLabel + w - gap) / 2, y, Strings.text(200 + Grid.cells[row][0]), 0, 17, 1, 12632256, 0);
             TextMetrics.drawText(g, (rightLabel + w - gap) / 2, y + line, Strings.text(220 + Grid.choices[row][Grid.cells[row][2]]), 0, 17, 1, 12632256, 0);
          }
       }
 
-      int[] bars = {Grid.hudA, Grid.hudB, Grid.hudC, Grid.hudD};
+      int[] bars = {Grid.dragBar, Grid.healthBar, Grid.speedBar, Grid.staminaBar};
       for (int i = 0; i < 4; i++) {
          int y = barsTop + i * (line + 2);
          TextMetrics.drawText(g, 2 * gap, y, Strings.text(210 + i), 0, 20, 1, 16777215, 0);

@@ -811,20 +811,20 @@ public final class GameScreen {
                     Grid.moveCooldown--;
                 }
 
-                if (Grid.downTimer > 0) {
-                    Grid.downTimer--;
+                if (Grid.leftArrowTimer > 0) {
+                    Grid.leftArrowTimer--;
                 }
 
-                if (Grid.upTimer > 0) {
-                    Grid.upTimer--;
+                if (Grid.rightArrowTimer > 0) {
+                    Grid.rightArrowTimer--;
                 }
 
-                if (Grid.selectTimer > 0) {
-                    Grid.selectTimer--;
+                if (Grid.upArrowTimer > 0) {
+                    Grid.upArrowTimer--;
                 }
 
-                if (Grid.scrollTimer > 0) {
-                    Grid.scrollTimer--;
+                if (Grid.downArrowTimer > 0) {
+                    Grid.downArrowTimer--;
                 }
 
                 if (Grid.dirty) {
@@ -1187,11 +1187,11 @@ public final class GameScreen {
                 rightPanel.setOrigin(10, 0);
                 Grid.updateSelection();
                 Navigation.refresh();
-                Grid.hudA = dragPercent;
-                Grid.hudB = healthPercent;
-                Grid.hudC = speedPercent;
+                Grid.dragBar = dragPercent;
+                Grid.healthBar = healthPercent;
+                Grid.speedBar = speedPercent;
                 // Stamina is shown as a percent of this world's stat 14, which must not be 0.
-                Grid.hudD = staminaPercent * 100 / LevelData.stats[worldIndex][14];
+                Grid.staminaBar = staminaPercent * 100 / LevelData.stats[worldIndex][14];
                 if (Tutorial.isDone()) {
                     Grid.detailOpen = true;
                     Grid.detailLocked = true;
@@ -1618,7 +1618,7 @@ public final class GameScreen {
                             playerSprite.shift(-rowHeight / 2);
                         } else if (Grid.moveCooldown <= 0) {
                             Grid.moveCooldown = 3;
-                            Grid.selectTimer = 2;
+                            Grid.upArrowTimer = 2;
                             // The cursor moves within the visible rows and scrolls the list at the
                             // edge. Both values stay at 0 or more.
                             if (--Grid.cursorRow < 0) {
@@ -1633,7 +1633,7 @@ public final class GameScreen {
                         break;
                     case 3:
                         if (Grid.moveCooldown <= 0 && !Grid.detailOpen) {
-                            Grid.downTimer = 2;
+                            Grid.leftArrowTimer = 2;
                             Grid.moveCooldown = 3;
                             Grid.dirty = true;
                             if (Grid.cells[Grid.cursorRow + Grid.scrollRow][2] > 0) {
@@ -1645,7 +1645,7 @@ public final class GameScreen {
                         break;
                     case 4:
                         if (Grid.moveCooldown <= 0 && !Grid.detailOpen) {
-                            Grid.upTimer = 2;
+                            Grid.rightArrowTimer = 2;
                             Grid.moveCooldown = 3;
                             Grid.dirty = true;
                             // The choice index is clamped to 0..count-1 of that row.
@@ -1662,7 +1662,7 @@ public final class GameScreen {
                         } else if (Grid.moveCooldown <= 0) {
                             Grid.updateSelection();
                             Grid.moveCooldown = 3;
-                            Grid.scrollTimer = 2;
+                            Grid.downArrowTimer = 2;
                             // Going down scrolls once the cursor passes visibleRows. scrollRow
                             // stops at rowCount - visibleRows.
                             if (++Grid.cursorRow >= Grid.visibleRows) {

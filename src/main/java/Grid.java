@@ -13,11 +13,10 @@ public final class Grid {
    // The detail box slides in while locked and out while a confirm is pending.
    public static boolean confirmPending, detailLocked, detailOpen, dirty, inputLatch;
    public static int detailValue, cursorRow, scrollRow, visibleRows, rowCount;
-   // Frames left of the lit arrows: down and up timers for left and right, select and scroll
-   // timers for up and down. moveCooldown spaces the moves.
-   public static int downTimer, upTimer, moveCooldown, scrollTimer, selectTimer;
+   // Frames left of the lit arrows; moveCooldown spaces the moves.
+   public static int leftArrowTimer, rightArrowTimer, moveCooldown, downArrowTimer, upArrowTimer;
    // The bars as drawn, following drag, health, speed and stamina.
-   public static int hudA, hudB, hudC, hudD;
+   public static int dragBar, healthBar, speedBar, staminaBar;
    // The fields a choice sets, by the names in /grid.txt: five percents, then Navigation's.
    private static final String[] FIELDS = {"dragPercent", "healthPercent", "speedPercent", "staminaPercent", "weightPercent",
          "bodySprite", "footSprite", "pose", "accessorySprite", "accessoryX", "accessoryY", "accessorySwing",
@@ -88,7 +87,7 @@ public final class Grid {
 
    public static void reset() {
       cursorRow = scrollRow = 0;
-      downTimer = upTimer = moveCooldown = scrollTimer = selectTimer = 0;
+      leftArrowTimer = rightArrowTimer = moveCooldown = downArrowTimer = upArrowTimer = 0;
       confirmPending = detailLocked = detailOpen = dirty = false;
       detailValue = 0;
    }
@@ -181,10 +180,10 @@ public final class Grid {
 
    /** The bars move a third of the way to the set-up's values each frame. */
    public static void tick() {
-      hudA = toward(hudA, GameScreen.dragPercent);
-      hudB = toward(hudB, GameScreen.healthPercent);
-      hudC = toward(hudC, GameScreen.speedPercent);
-      hudD = toward(hudD, GameScreen.staminaPercent * 100 / LevelData.stats[world][14]);
+      dragBar = toward(dragBar, GameScreen.dragPercent);
+      healthBar = toward(healthBar, GameScreen.healthPercent);
+      speedBar = toward(speedBar, GameScreen.speedPercent);
+      staminaBar = toward(staminaBar, GameScreen.staminaPercent * 100 / LevelData.stats[world][14]);
    }
 
    private static int toward(int value, int target) {

@@ -64,7 +64,7 @@ public class SetUpTest {
       assertEquals(10, Navigation.footSprite);
       Phone.waitFor("the health bar", new Phone.Check() {
          public boolean ok() {
-            return Grid.hudB == 95;
+            return Grid.healthBar == 95;
          }
       });
       Phone.key(Phone.DOWN);
