@@ -869,8 +869,8 @@ public final class GameScreen {
                     Race.pauseTimer--;
                 }
 
-                if (Race.scrollTimer > 0) {
-                    Race.scrollTimer--;
+                if (Race.missTimer > 0) {
+                    Race.missTimer--;
                 }
 
                 if (Race.active) {
@@ -1299,7 +1299,7 @@ public final class GameScreen {
 
                 Race.active = true;
                 Race.armed = true;
-                Race.holdTimer = 0;
+                Race.panelSlide = 0;
                 return;
             }
 
@@ -1366,9 +1366,9 @@ public final class GameScreen {
                         distanceDone = distanceTotal;
                         break;
                     case 4:
-                        Race.scrollX = Race.scrollTarget;
-                        Race.scrollOffset = 100;
-                        Race.blink = 1;
+                        Race.picks = Race.pickTarget;
+                        Race.pickPercent = 100;
+                        Race.timeLeft = 1;
                         break;
                     default:
                         HG.beginScroll(0, 8198);
@@ -1385,7 +1385,7 @@ public final class GameScreen {
                         finished = true;
                         break;
                     case 4:
-                        Race.blink = 1;
+                        Race.timeLeft = 1;
                         break;
                 }
 
@@ -1990,11 +1990,11 @@ public final class GameScreen {
                             if (Race.active) {
                                 if (Race.armed) {
                                     Race.armed = false;
-                                    Race.holdTimer = 1000;
+                                    Race.panelSlide = 1000;
                                 } else if (Race.confirm) {
                                     Race.confirm = false;
                                     Race.active = false;
-                                    Race.holdTimer = 0;
+                                    Race.panelSlide = 0;
                                     if (Race.pendingReset) {
                                         Race.reset();
                                     } else {
@@ -2011,7 +2011,7 @@ public final class GameScreen {
                             Race.active = false;
                             Race.armed = false;
                             Race.confirm = false;
-                            Race.holdTimer = 0;
+                            Race.panelSlide = 0;
                             Race.retry();
                         }
 
@@ -2342,14 +2342,14 @@ public final class GameScreen {
                 }
 
                 Effects.drawOverlay(graphics, -1, 2);
-                if (Race.hideHints || Race.blink % 6 < 3) {
-                    HudRenderer.drawStatusBar(graphics, Race.blink, Race.scrollOffset, 0, 669);
+                if (Race.hideHints || Race.timeLeft % 6 < 3) {
+                    HudRenderer.drawStatusBar(graphics, Race.timeLeft, Race.pickPercent, 0, 669);
                 } else {
-                    HudRenderer.drawStatusBar(graphics, Race.blink, -1, 0, 669);
+                    HudRenderer.drawStatusBar(graphics, Race.timeLeft, -1, 0, 669);
                 }
 
                 if (Race.active) {
-                    HudRenderer.drawBottomPanel(graphics, Race.holdTimer, true, false);
+                    HudRenderer.drawBottomPanel(graphics, Race.panelSlide, true, false);
                 }
                 break;
             }

@@ -16,11 +16,11 @@ public final class Race {
    public static boolean locked, pendingReset;
    /** Select acts once a frame. */
    public static boolean pressed;
-   // holdTimer is how far the box is in, 0 to 1000; cooldown spaces the keys that pick.
-   // blink is the time left in tenths of a second, frameCount the frames since the last deal;
-   // scrollX of scrollTarget figures are picked, scrollOffset is that in percent. pauseTimer
-   // holds a new round still for a moment, scrollTimer the figures after a wrong pick.
-   public static int blink, cooldown, frameCount, holdTimer, pauseTimer, scrollOffset, scrollTarget, scrollTimer, scrollX;
+   // panelSlide is how far the box is in, 0 to 1000; cooldown spaces the keys that pick.
+   // timeLeft is in tenths of a second, frameCount the frames since the last deal; picks of
+   // pickTarget figures are picked, pickPercent is that in percent. pauseTimer holds a new round
+   // still for a moment, missTimer the figures after a wrong pick.
+   public static int timeLeft, cooldown, frameCount, panelSlide, pauseTimer, pickPercent, pickTarget, missTimer, picks;
    /** Per figure: x, y (its foot), side (0 left, 1 right), depth of the stars falling on it (-1 none). */
    public static int[][] cars = new int[4][4];
 
@@ -30,9 +30,9 @@ public final class Race {
    public static void start() {
       active = armed = confirm = locked = pendingReset = pressed = false;
       hideHints = true;
-      cooldown = pauseTimer = scrollTimer = holdTimer = frameCount = scrollX = scrollOffset = 0;
-      blink = TIME;
-      scrollTarget = TARGET;
+      cooldown = pauseTimer = missTimer = panelSlide = frameCount = picks = pickPercent = 0;
+      timeLeft = TIME;
+      pickTarget = TARGET;
       for (int i = 0; i < 4; i++) {
          cars[i][2] = -1;
          cars[i][3] = -1;
@@ -46,7 +46,7 @@ public final class Race {
 
    /** A pick counts when the figure is alone on its side; a wrong one holds the figures. */
    public static void choose(int index) {
-      if (hideHints || pauseTimer > 0 || scrollTimer > 0 || index >= count()) {
+      if (hideHints || pauseTimer > 0 || missTimer > 0 || index >= count()) {
          return;
       }
 
@@ -58,12 +58,12 @@ public final class Race {
       }
 
       if (same != 1) {
-         scrollTimer = 5;
+         missTimer = 5;
          return;
       }
 
-      scrollX++;
-      scrollOffset = scrollX * 100 / scrollTarget;
+      picks++;
+      pickPercent = picks * 100 / pickTarget;
       cars[index][3] = 0;
       deal();
    }
@@ -80,15 +80,15 @@ public final class Race {
 
    /** Slides the message box a quarter a frame; once it is out, it does what select would. */
    public static void tickActive() {
-      if (armed && (holdTimer += 250) >= 1000) {
-         holdTimer = 1000;
+      if (armed && (panelSlide += 250) >= 1000) {
+         panelSlide = 1000;
          armed = false;
       }
 
-      if (confirm && (holdTimer -= 250) <= 0) {
+      if (confirm && (panelSlide -= 250) <= 0) {
          confirm = false;
          active = false;
-         holdTimer = 0;
+         panelSlide = 0;
          if (pendingReset) {
             reset();
          } else {
@@ -110,12 +110,12 @@ public final class Race {
       }
 
       frameCount++;
-      if (--blink <= 0 || scrollX >= scrollTarget) {
+      if (--timeLeft <= 0 || picks >= pickTarget) {
          hideHints = true;
-         pendingReset = locked = scrollX >= scrollTarget;
+         pendingReset = locked = picks >= pickTarget;
          StageNavigator.drawScrollingText(GameScreen.playerSprite, Strings.text(locked ? 160 : 161), -1, true);
          active = armed = true;
-         holdTimer = 0;
+         panelSlide = 0;
       }
    }
 

@@ -53,10 +53,10 @@ public class RaceTest {
 
       // A wrong pick scores nothing and holds the figures a moment.
       Phone.key(keys[(lone() + 1) % 4]);
-      assertEquals(0, Race.scrollX);
+      assertEquals(0, Race.picks);
       Phone.frames(6);
       Phone.key(keys[lone()]);
-      assertEquals(1, Race.scrollX);
+      assertEquals(1, Race.picks);
 
       // Ended from the in-stage menu, whose stage-4 entries are there: the round is lost, and the
       // left soft key plays it again.
@@ -73,13 +73,13 @@ public class RaceTest {
       assertFalse(Race.pendingReset);
       Phone.key(Phone.SOFT_LEFT);
       assertFalse(Race.hideHints);
-      assertEquals(0, Race.scrollX);
+      assertEquals(0, Race.picks);
       Phone.frames(10);
 
       while (Race.active == false) {
          Phone.key(keys[lone()]);
       }
-      assertEquals(10, Race.scrollX);
+      assertEquals(10, Race.picks);
       assertTrue(Race.pendingReset);
       Phone.frames(4);
       Phone.key(Phone.FIRE);

@@ -8,7 +8,7 @@ public class TouchTest {
       RaceTest.startRound(true);
       int lone = RaceTest.lone();
       Phone.tap(Race.cars[lone][0], Race.cars[lone][1]);
-      assertEquals(1, Race.scrollX);
+      assertEquals(1, Race.picks);
 
       // The pause button pauses; a tap on it again keeps the pause, one elsewhere resumes.
       Phone.tap(TextMetrics.screenWidth / 2, 10);
