@@ -107,7 +107,7 @@ public final class GameMode {
          keep();
          if (variant == 1) {
             SlotData.difficulty = GameScreen.selectedDifficulty + 1;
-            SlotData.choice = 0;
+            SlotData.stage = 0;
             SlotData.confirm();
          }
 
@@ -174,7 +174,7 @@ public final class GameMode {
    private static void goOn() {
       keep();
       if (variant == 1) {
-         SlotData.choice = GameScreen.quit ? 3 : 2;
+         SlotData.stage = GameScreen.quit ? 3 : 2;
          SlotData.confirm();
          HG.beginScroll(0, GameScreen.quit ? 8196 : 8195);
       } else {

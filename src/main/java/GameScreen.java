@@ -918,15 +918,15 @@ public final class GameScreen {
                 // track.
                 Replay.pathData = new short[24][3][500];
                 Replay.pathMeta = new short[24][2];
-                Progress.rowFlags = new int[21];
-                Progress.rowKeys = new int[21];
-                Progress.rowValues = new int[21];
+                Progress.bestScores = new int[21];
+                Progress.bestPercents = new int[21];
+                Progress.bestTimes = new int[21];
 
                 // A -1 marks each of the 21 progress rows as empty.
                 for (int i = 0; i < 21; i++) {
-                    Progress.rowKeys[i] = -1;
-                    Progress.rowFlags[i] = -1;
-                    Progress.rowValues[i] = -1;
+                    Progress.bestPercents[i] = -1;
+                    Progress.bestScores[i] = -1;
+                    Progress.bestTimes[i] = -1;
                 }
 
                 GameMode.initMode();
@@ -1322,7 +1322,7 @@ public final class GameScreen {
                     if (fromMenu) {
                         HG.openScene(2);
                     } else {
-                        SlotData.next();
+                        SlotData.startNew();
                         GameMode.setVariant(1);
                         HG.beginScroll(0, 8196);
                     }
@@ -1402,10 +1402,10 @@ public final class GameScreen {
             case 12:
                 SlotData.load(false);
                 GameMode.setVariant(1);
-                worldIndex = SlotData.levelChoice;
+                worldIndex = SlotData.event;
                 selectedDifficulty = SlotData.difficulty;
                 StageNavigator.highlight = 1;
-                switch (SlotData.choice) {
+                switch (SlotData.stage) {
                     case 0:
                         HG.beginScroll(0, 8193);
                         return;
@@ -1428,7 +1428,7 @@ public final class GameScreen {
                 return;
 
             case 13:
-                SlotData.next();
+                SlotData.startNew();
                 GameMode.setVariant(1);
                 StageNavigator.highlight = 1;
                 HG.beginScroll(0, 8196);
@@ -1441,8 +1441,8 @@ public final class GameScreen {
 
             case 15:
                 for (int row = 0; row < 21; row++) {
-                    Progress.rowFlags[row] = -1;
-                    Progress.rowKeys[row] = -1;
+                    Progress.bestScores[row] = -1;
+                    Progress.bestPercents[row] = -1;
                 }
 
                 SlotData.confirm();
@@ -1713,7 +1713,7 @@ public final class GameScreen {
                                 Grid.detailValue = 0;
                             } else if (healthPercent <= 80) {
                                 if (GameMode.variant() == 1) {
-                                    SlotData.choice = 4;
+                                    SlotData.stage = 4;
                                     SlotData.confirm();
                                 }
 

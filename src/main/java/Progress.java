@@ -3,25 +3,25 @@ import java.io.DataOutputStream;
 
 /**
  * The best results of the 21 events (row * 3 + column of the selection screen), record 2. Per
- * event: rowFlags the best score, rowKeys the best percent of the course ridden, rowValues the
- * best time in tenths of a second of a finished ride; -1 none yet. An event is passed at
+ * event: the best score, the best percent of the course ridden and the best time in tenths of a
+ * second of a finished ride; -1 none yet. An event is passed at
  * Thresholds.limits[0] percent. The career's rows, the first and each after a passed one, are
  * open in the single event, and one more in the time trial (GameScreen.unlockedLimit).
  */
 public final class Progress {
-   public static int[] rowFlags, rowKeys, rowValues;
+   public static int[] bestScores, bestPercents, bestTimes;
 
    /** Column 0 the score, 1 the percent, 2 the time. */
    public static int getValue(int event, int column) {
-      return (column == 0 ? rowFlags : column == 1 ? rowKeys : rowValues)[event];
+      return (column == 0 ? bestScores : column == 1 ? bestPercents : bestTimes)[event];
    }
 
    /** A ride's result: each value that beats the event's best is kept, and saved. */
    public static void setResult(int event, int score, int percent, int time) {
-      rowFlags[event] = Math.max(rowFlags[event], score);
-      rowKeys[event] = Math.max(rowKeys[event], percent);
-      if (percent >= Thresholds.limits[0] && (time < rowValues[event] || rowValues[event] < 0)) {
-         rowValues[event] = time;
+      bestScores[event] = Math.max(bestScores[event], score);
+      bestPercents[event] = Math.max(bestPercents[event], percent);
+      if (percent >= Thresholds.limits[0] && (time < bestTimes[event] || bestTimes[event] < 0)) {
+         bestTimes[event] = time;
       }
 
       save();
@@ -49,9 +49,9 @@ public final class Progress {
          if (Storage.exists((byte)2)) {
             DataInputStream in = Storage.openInput((byte)2);
             for (int i = 0; i < 21; i++) {
-               rowFlags[i] = in.readInt();
-               rowKeys[i] = in.readInt();
-               rowValues[i] = in.readInt();
+               bestScores[i] = in.readInt();
+               bestPercents[i] = in.readInt();
+               bestTimes[i] = in.readInt();
             }
          }
       } catch (Exception ex) {
@@ -64,9 +64,9 @@ public final class Progress {
       try {
          DataOutputStream out = Storage.openOutput((byte)2);
          for (int i = 0; i < 21; i++) {
-            out.writeInt(rowFlags[i]);
-            out.writeInt(rowKeys[i]);
-            out.writeInt(rowValues[i]);
+            out.writeInt(bestScores[i]);
+            out.writeInt(bestPercents[i]);
+            out.writeInt(bestTimes[i]);
          }
 
          Storage.close();

@@ -131,7 +131,7 @@ public final class Race {
    public static void reset() {
       pendingReset = locked = false;
       if (GameMode.variant() == 1) {
-         SlotData.choice = 0;
+         SlotData.stage = 0;
          SlotData.confirm();
       }
 

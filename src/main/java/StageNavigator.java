@@ -33,7 +33,7 @@ public final class StageNavigator
 		if (GameMode.variant() == 1)
 		{
 			// Mode 1 takes its row from the saved slot data rather than from the static fields.
-			selectedRow = SlotData.cameraX;
+			selectedRow = SlotData.row;
 			selectedColumn = 0;
 			// pick the first column of the row whose value is still below the threshold
 			for (int slot = 0; slot < 3; slot++)
@@ -187,10 +187,10 @@ public final class StageNavigator
 			{
 				// Mode 1 writes the choice to the slot and saves it, so restoreState can read the
 				// row back from cameraX.
-				SlotData.choice = 1;
-				SlotData.levelChoice = GameScreen.worldIndex;
+				SlotData.stage = 1;
+				SlotData.event = GameScreen.worldIndex;
 				SlotData.difficulty = 1;
-				SlotData.cameraX = selectedRow;
+				SlotData.row = selectedRow;
 				SlotData.confirm();
 			}
 			if (GameMode.variant() == 2)

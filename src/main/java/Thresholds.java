@@ -86,7 +86,7 @@ public final class Thresholds {
 
       if (step == 101) {
          if (GameMode.variant() == 1) {
-            SlotData.choice = 3;
+            SlotData.stage = 3;
             SlotData.confirm();
          }
 

@@ -17,15 +17,15 @@ public class CareerTest {
       // As the game starts again, it reads the career from the record store.
       Phone.onEventThread(new Runnable() {
          public void run() {
-            SlotData.choice = 0;
-            SlotData.cameraX = 4;
+            SlotData.stage = 0;
+            SlotData.row = 4;
             GameScreen.worldIndex = 9;
             GameScreen.fromMenu = false;
             SlotData.load(true);
          }
       });
       assertTrue(GameScreen.fromMenu);
-      assertEquals(0, SlotData.cameraX);
+      assertEquals(0, SlotData.row);
 
       // The career entry now asks; its first entry continues at stage 1 with the saved event.
       Phone.command(2, 0);
@@ -40,7 +40,7 @@ public class CareerTest {
             for (int event = 0; event < 3; event++) {
                Progress.setResult(event, 500, 100, 900);
             }
-            SlotData.choice = 3;
+            SlotData.stage = 3;
             SlotData.confirm();
          }
       });

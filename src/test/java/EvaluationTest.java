@@ -40,6 +40,6 @@ public class EvaluationTest {
       assertEquals("Total 33.7", text(GameScreen.badge));
       Phone.key(Phone.SOFT_LEFT);
       Phone.waitForStage(3);
-      assertEquals(3, SlotData.choice);
+      assertEquals(3, SlotData.stage);
    }
 }

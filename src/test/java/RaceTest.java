@@ -45,7 +45,7 @@ public class RaceTest {
    @Test
    public void keysPickTheLoneFigureAndAWonRoundLeadsToTheTrack() throws Exception {
       GameMode.setVariant(1);
-      SlotData.choice = 4;
+      SlotData.stage = 4;
       GameScreen.selectedDifficulty = 2;
       startRound(false);
       assertEquals(4, Race.count());
@@ -84,6 +84,6 @@ public class RaceTest {
       Phone.frames(4);
       Phone.key(Phone.FIRE);
       Phone.waitForStage(0);
-      assertEquals(0, SlotData.choice);
+      assertEquals(0, SlotData.stage);
    }
 }

@@ -32,6 +32,6 @@ public class RideCareerTest {
       assertTrue(GameScreen.rankStars[1] > 0 && GameScreen.rankStars[1] < 100);
       Phone.key(Phone.SOFT_LEFT);
       Phone.waitForStage(2);
-      assertEquals(2, SlotData.choice);
+      assertEquals(2, SlotData.stage);
    }
 }
