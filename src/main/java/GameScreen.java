@@ -1758,8 +1758,8 @@ public final class GameScreen {
                         if (!Thresholds.busy) {
                             Thresholds.busy = true;
                             Thresholds.advance();
-                            // A cost of 1 is skipped with a second advance.
-                            if (Thresholds.costs[Thresholds.cursor] == 1) {
+                            // A step of 1 is skipped with a second advance.
+                            if (Thresholds.steps[Thresholds.cursor] == 1) {
                                 Thresholds.advance();
                             }
 
@@ -1769,12 +1769,12 @@ public final class GameScreen {
                     case 7:
                         if (!Thresholds.busy) {
                             Thresholds.busy = true;
-                            if (Thresholds.costs[Thresholds.cursor] >= 99) {
+                            if (Thresholds.steps[Thresholds.cursor] >= 99) {
                                 Thresholds.advance();
                                 Thresholds.advance();
                             } else {
                                 for (int i = 0; i < 4; i++) {
-                                    Thresholds.costs[i] = 2;
+                                    Thresholds.steps[i] = 2;
                                 }
 
                                 Thresholds.cursor = 3;
@@ -2199,7 +2199,7 @@ public final class GameScreen {
                 TextMetrics.fillBackdrop(graphics, 0);
                 SceneRenderer.drawScene(graphics);
                 if (Thresholds.active) {
-                    HudRenderer.drawBottomPanel(graphics, Thresholds.panelState, false, false);
+                    HudRenderer.drawBottomPanel(graphics, Thresholds.panelSlide, false, false);
                 }
                 break;
 

@@ -114,7 +114,7 @@ public final class SceneRenderer {
       Effects.drawSky(graphics, 0, skyBottom, 100, false, GameScreen.worldIndex / 3, true, true, true, false);
 
       for(int x = 0; x < TextMetrics.screenWidth; x += TextMetrics.spriteWidth(540, 0)) {
-         TextMetrics.drawSprite(graphics, x, bandTop, 540 + Thresholds.iconBonus, 0, 32);
+         TextMetrics.drawSprite(graphics, x, bandTop, 540 + Thresholds.marksShown, 0, 32);
       }
 
       graphics.setColor(9009016);
@@ -141,7 +141,7 @@ public final class SceneRenderer {
          int level;
          // Levels of 99 or more are drawn as level 2, the highest of the three sprites in each
          // slot.
-         if ((level = Thresholds.levels[slot]) >= 99) {
+         if ((level = Thresholds.steps[slot]) >= 99) {
             level = 2;
          }
 
@@ -178,9 +178,9 @@ public final class SceneRenderer {
          TextMetrics.drawSprite(graphics, itemX[item], itemY[item], itemSprite[item]);
       }
 
-      // slideAmount 400 raises the panel by the full panelSize; for example 200 with a size of 90
+      // standRise 400 raises the panel by the full panelSize; for example 200 with a size of 90
       // gives 45.
-      scrollOffset = panelSize * Thresholds.slideAmount / 400;
+      scrollOffset = panelSize * Thresholds.standRise / 400;
       graphics.setClip(0, trackY - scrollOffset, TextMetrics.screenWidth, TextMetrics.screenHeight - (trackY - scrollOffset));
       TextMetrics.drawSprite(graphics, panelX, trackY - scrollOffset - (panelSize - panelInset) / 2 - TextMetrics.spriteHeight(552, 0) / 2, 551, 0);
       TextMetrics.resetClip(graphics);

@@ -1,14 +1,14 @@
 /**
  * Stage 2, the marks after a ride in the career: four slots, each a judge who raises a card with
- * a mark taken from the ride's result, then the figure's stand rises by the marks' total. costs
+ * a mark taken from the ride's result, then the figure's stand rises by the marks' total. steps
  * hold each slot's step: 0 waiting, 1 raising, 2 shown; the last slot's goes on to 99 while the
- * stand rises, 100 while the total is told and 101 once the game has gone on. levels, which
- * SceneRenderer draws, are the same steps. Marks are in tenths, 100 a full 10.
+ * stand rises, 100 while the total is told and 101 once the game has gone on. Marks are in
+ * tenths, 100 a full 10.
  */
 public final class Thresholds {
    public static boolean active, busy;
-   public static int cursor, level, panelState, timeLeft, timeStart, iconBonus, slideAmount;
-   public static int[] costs = new int[4], levels = costs, amounts = new int[4], limits = new int[]{100};
+   public static int cursor, level, panelSlide, timeLeft, timeStart, marksShown, standRise;
+   public static int[] steps = new int[4], amounts = new int[4], limits = new int[]{100};
 
    /** Takes the marks from the ride that has just ended and starts the scene. */
    public static void reset() {
@@ -26,12 +26,12 @@ public final class Thresholds {
       for (int i = 0; i < 4; i++) {
          amounts[i] = Math.min(amounts[i], 100);
          total += amounts[i];
-         costs[i] = 0;
+         steps[i] = 0;
       }
 
       // The total in whole points, 0 to 10: the stand rises for level << 2 frames.
       level = total / 40;
-      cursor = iconBonus = slideAmount = panelState = 0;
+      cursor = marksShown = standRise = panelSlide = 0;
       active = busy = false;
       // The heading slides in before the first judge raises his card.
       SceneRenderer.progressPerMille = 0;
@@ -47,12 +47,12 @@ public final class Thresholds {
    /** Writes the total of the marks shown so far into the badge; each mark shown lifts the band. */
    public static void refresh() {
       int sum = 0;
-      iconBonus = 0;
+      marksShown = 0;
 
       for (int i = 0; i < 4; i++) {
-         if (costs[i] >= 2) {
+         if (steps[i] >= 2) {
             sum += amounts[i];
-            iconBonus++;
+            marksShown++;
          }
       }
 
@@ -61,26 +61,26 @@ public final class Thresholds {
 
    /** One step on: a slot raises, shows its mark; after the last the stand rises, then the game goes on. */
    public static void advance() {
-      int step = costs[cursor];
+      int step = steps[cursor];
       if (step > 100) {
          return;
       }
 
       if (step == 2 && cursor < 3) {
-         step = costs[++cursor];
+         step = steps[++cursor];
       }
 
-      costs[cursor] = step = step == 2 ? 99 : step + 1;
+      steps[cursor] = step = step == 2 ? 99 : step + 1;
 
       active = step == 2 || step == 100;
-      panelState = 0;
+      panelSlide = 0;
       timeLeft = timeStart = step == 99 ? level << 2 : 5;
       if (step == 2) {
          StageNavigator.drawScrollingText(GameScreen.playerSprite, Strings.text(401 + cursor) + "\n" + mark(amounts[cursor]), -1, true);
       }
 
       if (step == 100) {
-         slideAmount = level * 40;
+         standRise = level * 40;
          StageNavigator.drawScrollingText(GameScreen.playerSprite, Strings.text(405) + "\n" + mark(amounts[0] + amounts[1] + amounts[2] + amounts[3]), -1, true);
       }
 
@@ -102,14 +102,14 @@ public final class Thresholds {
          SceneRenderer.progressPerMille += 100;
       }
 
-      if (active && panelState < 1000) {
-         panelState += 200;
+      if (active && panelSlide < 1000) {
+         panelSlide += 200;
       }
 
-      int step = costs[cursor];
+      int step = steps[cursor];
       if (step == 99) {
          // 10 a frame, so a full 10 points raise it by all of SceneRenderer's 400.
-         slideAmount = (timeStart - timeLeft) * 10;
+         standRise = (timeStart - timeLeft) * 10;
       }
 
       if (timeLeft > 0) {

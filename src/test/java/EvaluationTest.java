@@ -29,14 +29,14 @@ public class EvaluationTest {
       // Select shows one judge's mark after another, each told in the message box.
       Phone.key(Phone.FIRE);
       Phone.key(Phone.FIRE);
-      assertArrayEquals(new int[]{2, 2, 0, 0}, Thresholds.levels);
+      assertArrayEquals(new int[]{2, 2, 0, 0}, Thresholds.steps);
       assertTrue(Thresholds.active);
       assertEquals("4.7", text(GameScreen.playerSprite));
       assertEquals("Total 14.7", text(GameScreen.badge));
 
       // The left soft key shows all marks and raises the stand; again, and the game goes on.
       Phone.key(Phone.SOFT_LEFT);
-      assertArrayEquals(new int[]{2, 2, 2, 99}, Thresholds.levels);
+      assertArrayEquals(new int[]{2, 2, 2, 99}, Thresholds.steps);
       assertEquals("Total 33.7", text(GameScreen.badge));
       Phone.key(Phone.SOFT_LEFT);
       Phone.waitForStage(3);
