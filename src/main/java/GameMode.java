@@ -8,12 +8,12 @@
  */
 public final class GameMode {
    // 0 to 1000 as the bottom panel and the score table slide in.
-   public static int state;
+   public static int panelSlide;
    private static int variant;
    private static int mode;
    // Frames since the ride ended (mode 26).
    private static int ended;
-   // The way up to which spawnCheck has looked for objects.
+   // The way up to which hitsObject has looked for objects.
    private static int checkedTo;
    // The ride's jumps, in tenths of their length.
    static int jumpPoints;
@@ -37,14 +37,14 @@ public final class GameMode {
    }
 
    public static void initMode() {
-      mode = state = 0;
+      mode = panelSlide = 0;
    }
 
    /**
     * The ride's result into the score table's row for the try (difficulty 1 to 3): its score, the
     * percent of the course ridden and, for a finished ride, its time. A ride given up has none.
     */
-   public static void resetTo(int difficulty) {
+   public static void recordResult(int difficulty) {
       if (GameScreen.quit) {
          return;
       }
@@ -66,7 +66,7 @@ public final class GameMode {
     * Select on the track: starts the ride at the meter's swing; in the ride treats a failing leg
     * (faster when pressed again) or else jumps; hurries the score table, or goes on from it.
     */
-   public static void showMenu() {
+   public static void select() {
       if (mode == 10) {
          // The swing's triangle: 5 at its middle, 0 at either end.
          int power = 5 - Math.abs(GameScreen.tick - 5);
@@ -84,7 +84,7 @@ public final class GameMode {
             GameScreen.jumpPressed = true;
          }
       } else if (mode == 30 || mode == 40) {
-         state = 1000;
+         panelSlide = 1000;
       } else if (mode == 31 || mode == 41) {
          confirmMenu();
       }
@@ -102,7 +102,7 @@ public final class GameMode {
    }
 
    /** From the table: the same event again, as its next try in the career, up to the third. */
-   public static void goBack() {
+   public static void rideAgain() {
       if (GameScreen.selectedDifficulty < 3) {
          keep();
          if (variant == 1) {
@@ -152,17 +152,17 @@ public final class GameMode {
       }
 
       int target = mode == 2 || Tutorial.shown || mode == 30 || mode == 31 || mode == 40 || mode == 41 ? 1000 : 0;
-      int step = (target - state) * HudRenderer.rangeTable[2] / HudRenderer.rangeTable[3];
+      int step = (target - panelSlide) * HudRenderer.rangeTable[2] / HudRenderer.rangeTable[3];
       if (Math.abs(step) < 5) {
-         step = target > state ? 5 : -5;
+         step = target > panelSlide ? 5 : -5;
       }
 
-      state = step > 0 ? Math.min(state + step, target) : Math.max(state + step, target);
-      if ((mode == 30 || mode == 40) && state == 1000) {
+      panelSlide = step > 0 ? Math.min(panelSlide + step, target) : Math.max(panelSlide + step, target);
+      if ((mode == 30 || mode == 40) && panelSlide == 1000) {
          mode++;
       }
 
-      if ((mode == 32 || mode == 42) && state == 0) {
+      if ((mode == 32 || mode == 42) && panelSlide == 0) {
          goOn();
       }
    }
@@ -224,7 +224,7 @@ public final class GameMode {
    }
 
    /** Whether the character, on the ground, has hit an object on the way since the last look. */
-   public static boolean spawnCheck(int x) {
+   public static boolean hitsObject(int x) {
       for (int i = 0; i < Entities.stats[0].length && !GameScreen.crashing; i++) {
          int at = Entities.stats[2][i];
          if (at > checkedTo && at <= x && Math.abs(Entities.stats[1][i] - GameScreen.cameraX) < 24 && GameScreen.cameraY - floorAt(at) < 100) {
@@ -258,7 +258,7 @@ public final class GameMode {
     * A crest's kick: when the ground falls away under the character faster than it would fall,
     * the rise it came up with throws it; 0 otherwise.
     */
-   public static int collectFuel() {
+   public static int crestKick() {
       int way = GameScreen.speed / 15 + 1;
       int rise = floorAt(GameScreen.playerX) - floorAt(GameScreen.playerX - way);
       int fall = floorAt(GameScreen.playerX) - floorAt(GameScreen.playerX + way);
@@ -315,7 +315,7 @@ public final class GameMode {
       GameScreen.popupTimer = GameScreen.knockbackLevel = GameScreen.segmentEnd = 0;
       GameScreen.shakeRange = 4;
       checkedTo = 0;
-      state = 0;
+      panelSlide = 0;
    }
 
    public static void resetScore() {

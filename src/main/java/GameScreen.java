@@ -233,10 +233,10 @@ public final class GameScreen {
                     }
                 }
 
-                // The spawn check runs every tenth frame only, and only after the start phase is
+                // The hit check runs every tenth frame only, and only after the start phase is
                 // over.
                 if (!passedCheckpoint && !finished && frameCounter % 10 == 0 && progress > 10) {
-                    crashing = GameMode.spawnCheck(playerX);
+                    crashing = GameMode.hitsObject(playerX);
                 }
 
                 // progress > 1 skips the first frames, where progress is reset to 0 until the run
@@ -302,7 +302,7 @@ public final class GameScreen {
                             goalReached = true;
                         }
 
-                        GameMode.resetTo(selectedDifficulty);
+                        GameMode.recordResult(selectedDifficulty);
                         GameMode.setMode(26);
                     }
                 }
@@ -313,7 +313,7 @@ public final class GameScreen {
                     speed = speed * 93 / 100;
                     if (speed < topSpeed / 2) {
                         speed = 0;
-                        GameMode.resetTo(selectedDifficulty);
+                        GameMode.recordResult(selectedDifficulty);
                         GameMode.setMode(26);
                     }
                 }
@@ -346,7 +346,7 @@ public final class GameScreen {
                             goalReached = true;
                         }
 
-                        GameMode.resetTo(selectedDifficulty);
+                        GameMode.recordResult(selectedDifficulty);
                         GameMode.setMode(26);
                     }
                 } else {
@@ -739,12 +739,12 @@ public final class GameScreen {
 
                 if (!airborne) {
                     if (!charging) {
-                        int fuelBonus;
-                        if ((fuelBonus = GameMode.collectFuel()) > 0) {
+                        int kick;
+                        if ((kick = GameMode.crestKick()) > 0) {
                             airborne = true;
                             jumpStartX = playerX;
                             bouncing = false;
-                            if ((verticalVelocity = -fuelBonus / 2) < -20) {
+                            if ((verticalVelocity = -kick / 2) < -20) {
                                 Sound.playCue(17);
                             }
                         }
@@ -1571,7 +1571,7 @@ public final class GameScreen {
                         if (Tutorial.shown && !menuLocked) {
                             GameMode.confirmMenu();
                         } else {
-                            GameMode.showMenu();
+                            GameMode.select();
                         }
 
                         menuLocked = true;
@@ -1593,7 +1593,7 @@ public final class GameScreen {
                         } else if (Tutorial.shown && !menuLocked) {
                             GameMode.confirmMenu();
                         } else if (GameMode.mode() != 31 && GameMode.mode() != 41) {
-                            GameMode.showMenu();
+                            GameMode.select();
                             menuLocked = true;
                         } else {
                             GameMode.confirmMenu();
@@ -1604,7 +1604,7 @@ public final class GameScreen {
                             aiming = false;
                             GameMode.confirmMenu();
                         } else if (GameMode.mode() == 31) {
-                            GameMode.goBack();
+                            GameMode.rideAgain();
                         } else {
                             HG.openScene(5);
                         }
@@ -2157,7 +2157,7 @@ public final class GameScreen {
                         // The percent divides by distanceTotal, so it must not be 0 here.
                         HudRenderer.drawStatusBar(graphics, progress, distanceDone * 100 / distanceTotal, 1000, 341);
                     } else {
-                        HudRenderer.drawStatusBar(graphics, progress, distanceDone * 100 / distanceTotal, GameMode.state, 341);
+                        HudRenderer.drawStatusBar(graphics, progress, distanceDone * 100 / distanceTotal, GameMode.panelSlide, 341);
                     }
                 } else {
                     HudRenderer.drawStatusBar(graphics, progress, distanceDone * 100 / distanceTotal, 0, 341);
@@ -2169,9 +2169,9 @@ public final class GameScreen {
 
                 if (progress >= 10 || finished) {
                     if (GameMode.mode() >= 30 && GameMode.mode() <= 32) {
-                        HudRenderer.drawScoreboard(graphics, GameMode.state, HudRenderer.panelTop, true);
+                        HudRenderer.drawScoreboard(graphics, GameMode.panelSlide, HudRenderer.panelTop, true);
                     } else if (GameMode.mode() >= 40 && GameMode.mode() <= 42) {
-                        HudRenderer.drawScoreboard(graphics, GameMode.state, HudRenderer.panelTop, false);
+                        HudRenderer.drawScoreboard(graphics, GameMode.panelSlide, HudRenderer.panelTop, false);
                     } else if (selectedSlot >= 0 && selectedSlot < highlightEnd) {
                         HudRenderer.drawPlayerList(graphics, 2, selectedSlot, selectedSlot);
                     }
@@ -2179,9 +2179,9 @@ public final class GameScreen {
                     if (GameMode.variant() == 3 && Replay.hasRecord(3 + worldIndex, GameMode.variant())
                             || (GameMode.variant() == 1 || GameMode.variant() == 2) && Replay.hasRecord(0 + selectedDifficulty - 2, GameMode.variant())
                             || Tutorial.shown) {
-                        HudRenderer.drawPowerMeter(graphics, GameMode.state, true);
+                        HudRenderer.drawPowerMeter(graphics, GameMode.panelSlide, true);
                     } else {
-                        HudRenderer.drawPowerMeter(graphics, GameMode.state, false);
+                        HudRenderer.drawPowerMeter(graphics, GameMode.panelSlide, false);
                     }
                 }
                 break;

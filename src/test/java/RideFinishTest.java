@@ -14,7 +14,7 @@ public class RideFinishTest {
       Ride.waitForMode(26);
       assertTrue(GameScreen.goalReached);
       Ride.waitForMode(31);
-      assertEquals(1000, GameMode.state);
+      assertEquals(1000, GameMode.panelSlide);
       assertEquals(100, GameScreen.rankStars[0]);
       assertEquals(GameScreen.lastTime, GameScreen.rankTimes[0]);
       assertTrue(GameScreen.lastTime > 10 && GameScreen.rankScores[0] > 3000);
