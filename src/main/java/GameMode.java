@@ -56,9 +56,9 @@ public final class GameMode {
          score += LevelData.stats[GameScreen.worldIndex][1] * 3000 / (GameScreen.lastTime + 1);
       }
 
-      GameScreen.topScore = score < Course.best ? score : Course.best;
-      GameScreen.rankScores[row] = GameScreen.topScore;
-      GameScreen.rankStars[row] = percent;
+      GameScreen.rideScore = score < Course.best ? score : Course.best;
+      GameScreen.rankScores[row] = GameScreen.rideScore;
+      GameScreen.rankPercents[row] = percent;
       GameScreen.rankTimes[row] = GameScreen.goalReached ? GameScreen.lastTime : 0;
    }
 
@@ -71,7 +71,7 @@ public final class GameMode {
          // The swing's triangle: 5 at its middle, 0 at either end.
          int power = 5 - Math.abs(GameScreen.tick - 5);
          GameScreen.speed = power * 12;
-         GameScreen.speedCapB = 100 + power * 6;
+         GameScreen.startSpeedCap = 100 + power * 6;
          GameScreen.resetTimer = 50;
          GameScreen.progress = 2;
          mode = 11;
@@ -189,7 +189,7 @@ public final class GameMode {
    private static void keep() {
       int row = GameScreen.selectedDifficulty - 1;
       if (!GameScreen.quit) {
-         Progress.setResult(GameScreen.worldIndex, GameScreen.rankScores[row], GameScreen.rankStars[row], GameScreen.rankTimes[row]);
+         Progress.setResult(GameScreen.worldIndex, GameScreen.rankScores[row], GameScreen.rankPercents[row], GameScreen.rankTimes[row]);
       }
 
       int best = 3 + GameScreen.worldIndex;
@@ -266,7 +266,7 @@ public final class GameMode {
    }
 
    /**
-    * The event's settings: its finish line, its par time (bestTime), the character's speed and
+    * The event's settings: its finish line, its par time (parTime), the character's speed and
     * stamina against it.
     */
    public static void setLevel(int world) {
@@ -274,13 +274,13 @@ public final class GameMode {
       GameScreen.checkpointX = GameScreen.distanceTotal = GameScreen.checkpointDistance = stats[0];
       GameScreen.finishX = stats[0] + 400;
       GameScreen.distanceDone = 0;
-      GameScreen.bestTime = stats[1];
+      GameScreen.parTime = stats[1];
       GameScreen.topSpeed = 300 * GameScreen.speedPercent / 100;
       GameScreen.maxPower = 9;
       GameScreen.slowFactor = 900;
       GameScreen.boostThreshold = 30;
-      GameScreen.speedCapA = 100;
-      GameScreen.speedCapB = 100;
+      GameScreen.baseSpeedCap = 100;
+      GameScreen.startSpeedCap = 100;
       GameScreen.baseTilt = 36;
       GameScreen.gravity = 6;
       GameScreen.brakeRate = 10;
@@ -302,7 +302,7 @@ public final class GameMode {
       GameScreen.passedCheckpoint = GameScreen.crashing = GameScreen.landed = GameScreen.recovering = GameScreen.boostBurst = false;
       GameScreen.finished = GameScreen.goalReached = GameScreen.quit = GameScreen.jumpPressed = GameScreen.jumpRising = false;
       GameScreen.rammed = GameScreen.rammedHard = GameScreen.warned = GameScreen.menuLocked = false;
-      GameScreen.steering = true;
+      GameScreen.steerReleased = true;
       GameScreen.pathRows = new int[5];
       // One item, the jump (icon 1): 0 ready, -1 used until the landing.
       GameScreen.menuItems = new int[][]{{1, 0, 0, 0, 0, 0}};

@@ -36,7 +36,7 @@ public final class GameScreen {
     public static int[] pathRows;
     public static int frameSlot = 0;
     public static int pathIndex = 0;
-    public static int hitSave = 0;
+    public static int hitMask = 0;
     public static int hitMax = 0;
     public static boolean airborne = false;
     public static boolean bouncing = false;
@@ -70,7 +70,7 @@ public final class GameScreen {
     public static int bonusF;
     public static int bonusG;
     public static int bonusH;
-    public static boolean steering = false;
+    public static boolean steerReleased = false;
     public static boolean menuLocked = false;
     private static int bounceVelocity = 0;
     private static int bounceOffset = 0;
@@ -78,13 +78,13 @@ public final class GameScreen {
     public static int unusedM = 0;
     public static int unusedN = 0;
     public static int unusedO = 0;
-    public static int bestTime;
+    public static int parTime;
     public static int lastTime;
     public static int selectedMode;
-    public static int topScore;
+    public static int rideScore;
     public static int[] rankTimes;
     public static int[] rankScores;
-    public static int[] rankStars;
+    public static int[] rankPercents;
     public static int startingLives = 80;
     public static int blinkOrigin;
     public static int checkpointDistance = 0;
@@ -122,8 +122,8 @@ public final class GameScreen {
     public static int slowFactor;
     public static int topSpeed;
     public static int boostThreshold;
-    public static int speedCapA;
-    public static int speedCapB;
+    public static int baseSpeedCap;
+    public static int startSpeedCap;
     public static int resetTimer;
     public static int fuelLeft;
     public static int deathCount;
@@ -200,7 +200,7 @@ public final class GameScreen {
                 }
 
                 if (resetTimer > 0 && --resetTimer == 0) {
-                    speedCapB = 100;
+                    startSpeedCap = 100;
                 }
 
                 if (flashTimer > 0) {
@@ -213,7 +213,7 @@ public final class GameScreen {
 
                 // While no steer key is held, steerState eases back toward 0 one step per frame:
                 // 2→1→0 on one side and 4→3→0 on the other.
-                if (steering) {
+                if (steerReleased) {
                     if (steerState == 2) {
                         steerState = 1;
                     } else if (steerState == 1) {
@@ -422,9 +422,9 @@ public final class GameScreen {
                         }
 
                         // Speed is capped at topSpeed times the mean of the two cap percentages.
-                        // speedCapB goes back to 100 when resetTimer expires.
-                        if (speed > topSpeed * (speedCapA + speedCapB) / 200) {
-                            speed = topSpeed * (speedCapA + speedCapB) / 200;
+                        // startSpeedCap goes back to 100 when resetTimer expires.
+                        if (speed > topSpeed * (baseSpeedCap + startSpeedCap) / 200) {
+                            speed = topSpeed * (baseSpeedCap + startSpeedCap) / 200;
                         }
                     }
 
@@ -476,7 +476,7 @@ public final class GameScreen {
                         if (peakReached && speed > topSpeed * 9 / 10) {
                             if (hitTimer < 1) {
                                 hitTimer = 4;
-                                hitSave = hitMax;
+                                hitMask = hitMax;
                             }
 
                             peakReached = false;
@@ -490,7 +490,7 @@ public final class GameScreen {
                     if (brakeSound) {
                         brakeSound = false;
                         Sound.playCue(13);
-                    } else if (speed > topSpeed * (speedCapA + speedCapB) / 600) {
+                    } else if (speed > topSpeed * (baseSpeedCap + startSpeedCap) / 600) {
                         Sound.playCue(18);
                     }
                 }
@@ -935,7 +935,7 @@ public final class GameScreen {
                 Pointer.reset();
                 rankTimes = new int[3];
                 rankScores = new int[3];
-                rankStars = new int[3];
+                rankPercents = new int[3];
                 SlotData.load(true);
                 Startup.init();
                 LevelData.loadTables();
@@ -1144,7 +1144,7 @@ public final class GameScreen {
                     for (int i = 0; i < 3; i++) {
                         rankTimes[i] = 0;
                         rankScores[i] = 0;
-                        rankStars[i] = 0;
+                        rankPercents[i] = 0;
                     }
                 }
 
@@ -1484,7 +1484,7 @@ public final class GameScreen {
                                 speed += 20;
                             }
 
-                            steering = true;
+                            steerReleased = true;
                             gaugeSide = 0;
                         }
                         break;
@@ -1507,7 +1507,7 @@ public final class GameScreen {
                             steerState = 1;
                         }
 
-                        steering = false;
+                        steerReleased = false;
                         // Repeated presses in the same direction add to pushCount. A change of
                         // direction starts over at 0.
                         if (pushDirection == 1) {
@@ -1536,7 +1536,7 @@ public final class GameScreen {
                             steerState = 3;
                         }
 
-                        steering = false;
+                        steerReleased = false;
                         if (pushDirection == 2) {
                             pushCount++;
                         } else {
@@ -1564,7 +1564,7 @@ public final class GameScreen {
 
                             // slowFactor is per mille, so 900 keeps 90% of the speed.
                             speed = speed * slowFactor / 1000;
-                            steering = true;
+                            steerReleased = true;
                         }
                         break;
                     case 6:
@@ -2042,7 +2042,7 @@ public final class GameScreen {
     public static boolean resetState() {
         switch (HG.getStage()) {
             case 0:
-                steering = true;
+                steerReleased = true;
                 menuLocked = false;
                 warned = false;
                 gaugeSide = 0;
@@ -2094,7 +2094,7 @@ public final class GameScreen {
 
         switch (HG.getStage()) {
             case 0:
-                steering = true;
+                steerReleased = true;
                 menuLocked = false;
                 warned = false;
                 gaugeSide = 0;

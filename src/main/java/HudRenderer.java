@@ -294,7 +294,7 @@ public final class HudRenderer {
                     TextMetrics.drawNumber(g, 36 + sx * side + columns[1], animT + (rowH + rowGap) * i - 6, GameScreen.rankScores[i], 17, 344);
                     // A time appears only when the percentage has reached 100. Otherwise the
                     // placeholder is shown.
-                    if (GameScreen.rankStars[i] >= 100) {
+                    if (GameScreen.rankPercents[i] >= 100) {
                         int time = GameScreen.rankTimes[i];
                         int digitY = animT + (rowH + rowGap) * i - 6;
                         // The time m:ss.t is centred on column 2 from four digit widths plus one
@@ -314,15 +314,15 @@ public final class HudRenderer {
                     } else {
                         TextMetrics.drawSprite(g, 36 + sx * side + columns[2], animT + (rowH + rowGap) * i - 6, 345, 2, 17);
                     }
-                    TextMetrics.drawNumber(g, 36 + sx * side + columns[3] - TextMetrics.spriteWidth(345, 0) / 2, animT + (rowH + rowGap) * i - 6, GameScreen.rankStars[i], 17, 344);
+                    TextMetrics.drawNumber(g, 36 + sx * side + columns[3] - TextMetrics.spriteWidth(345, 0) / 2, animT + (rowH + rowGap) * i - 6, GameScreen.rankPercents[i], 17, 344);
                     // Counts digits so the percent sign lands just after the number, which is
                     // centred on the column.
                     int digits = 1;
-                    if (GameScreen.rankStars[i] >= 10) {
+                    if (GameScreen.rankPercents[i] >= 10) {
                         digits = 2;
                     }
 
-                    if (GameScreen.rankStars[i] >= 100) {
+                    if (GameScreen.rankPercents[i] >= 100) {
                         digits = 3;
                     }
 
@@ -722,17 +722,17 @@ public final class HudRenderer {
                             // hitTimer 4..1 steps the frame through 0, 16, 32 and 48 while the
                             // sprite rises. The centre one rises twice as fast.
                             if (GameScreen.hitTimer > 0) {
-                                if ((GameScreen.hitSave & 1) == 1) {
+                                if ((GameScreen.hitMask & 1) == 1) {
                                     TextMetrics.drawSprite(g, playerX + shakeX6 + TextMetrics.spriteWidth(Navigation.bodySprite, 0) / 2 - TextMetrics.spriteWidth(390, 0),
                                             TextMetrics.screenHeight - TextMetrics.spriteHeight(Navigation.bodySprite, 0) / 2 - TextMetrics.spriteHeight(390, 0) / 2 - bodyLift - 6 + bounce + shakeY6
                                             - (4 - GameScreen.hitTimer << 2) * 6 / 2, 390, 4 - GameScreen.hitTimer << 4);
                                 }
-                                if ((GameScreen.hitSave & 2) == 2) {
+                                if ((GameScreen.hitMask & 2) == 2) {
                                     TextMetrics.drawSprite(g, playerX + shakeX6 + TextMetrics.spriteWidth(Navigation.bodySprite, 0) / 2,
                                             TextMetrics.screenHeight - TextMetrics.spriteHeight(Navigation.bodySprite, 0) / 2 - TextMetrics.spriteHeight(390, 0) / 2 - bodyLift - 6 + bounce + shakeY6
                                             - (4 - GameScreen.hitTimer << 2) * 6 / 2, 390, 4 - GameScreen.hitTimer << 4);
                                 }
-                                if ((GameScreen.hitSave & 4) == 4) {
+                                if ((GameScreen.hitMask & 4) == 4) {
                                     TextMetrics.drawSprite(g, playerX + shakeX6 + TextMetrics.spriteWidth(Navigation.bodySprite, 0) / 2 - TextMetrics.spriteWidth(390, 0) / 2,
                                             TextMetrics.screenHeight - TextMetrics.spriteHeight(Navigation.bodySprite, 0) / 2 - TextMetrics.spriteHeight(390, 0) / 2 - bodyLift - 6 + bounce + shakeY6
                                             - (4 - GameScreen.hitTimer << 3) * 6 / 2, 390, 4 - GameScreen.hitTimer << 4);

@@ -18,7 +18,7 @@ public final class Restart {
       Pointer.reset();
       GameScreen.rankTimes = new int[3];
       GameScreen.rankScores = new int[3];
-      GameScreen.rankStars = new int[3];
+      GameScreen.rankPercents = new int[3];
       // Set only by a play and never put back by the next one.
       GameScreen.worldIndex = 0;
       GameScreen.secondChance = false;

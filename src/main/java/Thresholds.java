@@ -17,9 +17,9 @@ public final class Thresholds {
       // The four marks: the share of the course ridden; the score against the best score; the
       // time against the best time, only for a course ridden to its end, as the score table
       // shows a time only then; and the goal, reached or not.
-      amounts[0] = GameScreen.rankStars[row];
+      amounts[0] = GameScreen.rankPercents[row];
       amounts[1] = GameScreen.rankScores[row] * 100 / GameScreen.maxScore;
-      amounts[2] = GameScreen.rankStars[row] >= 100 ? GameScreen.bestTime * 100 / GameScreen.rankTimes[row] : 0;
+      amounts[2] = GameScreen.rankPercents[row] >= 100 ? GameScreen.parTime * 100 / GameScreen.rankTimes[row] : 0;
       amounts[3] = GameScreen.goalReached ? 100 : 0;
       int total = 0;
 

@@ -17,10 +17,10 @@ public class EvaluationTest {
       // A career's first ride of an event, ridden to the goal, as the score table leaves it.
       GameMode.setVariant(1);
       GameScreen.selectedDifficulty = 1;
-      GameScreen.rankStars[0] = 100;
+      GameScreen.rankPercents[0] = 100;
       GameScreen.rankScores[0] = 4700;
       GameScreen.rankTimes[0] = 600;
-      GameScreen.bestTime = 540;
+      GameScreen.parTime = 540;
       GameScreen.goalReached = true;
       Phone.command(8195, 0);
       Phone.waitForStage(2);

@@ -28,8 +28,8 @@ public class RideCareerTest {
       Phone.frames(5);
       Ride.menu(2);
       Ride.waitForMode(31);
-      assertEquals(100, GameScreen.rankStars[0]);
-      assertTrue(GameScreen.rankStars[1] > 0 && GameScreen.rankStars[1] < 100);
+      assertEquals(100, GameScreen.rankPercents[0]);
+      assertTrue(GameScreen.rankPercents[1] > 0 && GameScreen.rankPercents[1] < 100);
       Phone.key(Phone.SOFT_LEFT);
       Phone.waitForStage(2);
       assertEquals(2, SlotData.stage);

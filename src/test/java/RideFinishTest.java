@@ -15,7 +15,7 @@ public class RideFinishTest {
       assertTrue(GameScreen.goalReached);
       Ride.waitForMode(31);
       assertEquals(1000, GameMode.panelSlide);
-      assertEquals(100, GameScreen.rankStars[0]);
+      assertEquals(100, GameScreen.rankPercents[0]);
       assertEquals(GameScreen.lastTime, GameScreen.rankTimes[0]);
       assertTrue(GameScreen.lastTime > 10 && GameScreen.rankScores[0] > 3000);
       // The time trial goes back to the selection, which has the event's new best.

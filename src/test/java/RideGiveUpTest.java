@@ -12,7 +12,7 @@ public class RideGiveUpTest {
       Ride.menu(3);
       assertTrue(GameScreen.quit);
       Ride.waitForMode(41);
-      assertEquals(0, GameScreen.rankStars[0]);
+      assertEquals(0, GameScreen.rankPercents[0]);
       assertEquals(0, GameScreen.rankScores[0]);
       Phone.key(Phone.SOFT_LEFT);
       Phone.waitForStage(3);
