@@ -312,7 +312,7 @@ public final class GameMode {
       GameScreen.leftGauge = 100000 + Rng.next(100000);
       GameScreen.rightGauge = 100000 + Rng.next(100000);
       GameScreen.shakeAmount = GameScreen.shakeTimer = GameScreen.flashTimer = GameScreen.hitTimer = GameScreen.resetTimer = 0;
-      GameScreen.popupTimer = GameScreen.knockbackLevel = GameScreen.segmentEnd = 0;
+      GameScreen.popupTimer = GameScreen.knockbackLevel = GameScreen.ghostPosition = 0;
       GameScreen.shakeRange = 4;
       checkedTo = 0;
       panelSlide = 0;

@@ -10,9 +10,9 @@ public final class GameScreen {
     public static int cameraY = 0;
     public static int verticalVelocity = 0;
     public static int gravity = 0;
-    public static int segmentStart;
-    public static int segmentEnd;
-    public static int segmentMark;
+    public static int ghostHeight;
+    public static int ghostPosition;
+    public static int ghostAcross;
     public static int checkpointX;
     public static int finishX;
     public static int levelWidth;
@@ -149,8 +149,8 @@ public final class GameScreen {
     public static int characterIndex = 0;
     public static int maxScore = 10000;
     public static int comboCount = 0;
-    private static int stageIndex = 0;
-    public static boolean aiming = false;
+    private static int ghostTrack = 0;
+    public static boolean ghostActive = false;
     public static int trackIndex = 0;
     public static boolean showTrack = false;
     private static int cursorIndex;
@@ -380,17 +380,17 @@ public final class GameScreen {
                             Replay.record(trackIndex, progress, cameraY, cameraX, playerX);
                         }
 
-                        if (aiming) {
-                            // The old segmentEnd is read before the segment bounds are refreshed.
-                            // That old value decides the search direction for the marker slot.
-                            int segmentDelta = segmentEnd - HudRenderer.terrainY[2];
-                            segmentStart = Replay.segmentStartAt(stageIndex, progress);
-                            segmentEnd = Replay.segmentEndAt(stageIndex, progress);
-                            segmentMark = Replay.segmentMarkAt(stageIndex, progress);
-                            if (segmentDelta < segmentEnd) {
-                                TrackLayout.findSlot(segmentDelta, 9, false);
+                        if (ghostActive) {
+                            // The old ghostPosition is read before the ghost moves on. That old
+                            // value decides the search direction for the marker slot.
+                            int lastGhostPosition = ghostPosition - HudRenderer.terrainY[2];
+                            ghostHeight = Replay.heightAt(ghostTrack, progress);
+                            ghostPosition = Replay.positionAt(ghostTrack, progress);
+                            ghostAcross = Replay.acrossAt(ghostTrack, progress);
+                            if (lastGhostPosition < ghostPosition) {
+                                TrackLayout.findSlot(lastGhostPosition, 9, false);
                             } else {
-                                TrackLayout.findSlot(segmentDelta, 9, true);
+                                TrackLayout.findSlot(lastGhostPosition, 9, true);
                             }
                         }
 
@@ -1148,7 +1148,7 @@ public final class GameScreen {
                     }
                 }
 
-                aiming = false;
+                ghostActive = false;
                 // showTrack ends up true, so recording always starts here.
                 showTrack = false;
                 showTrack = true;
@@ -1579,13 +1579,13 @@ public final class GameScreen {
                     case 7:
                         if (GameMode.mode() == 2) {
                             if (GameMode.variant() == 3) {
-                                aiming = true;
-                                segmentEnd = Replay.segmentEndAt(stageIndex = 3 + worldIndex, progress);
+                                ghostActive = true;
+                                ghostPosition = Replay.positionAt(ghostTrack = 3 + worldIndex, progress);
                                 TrackLayout.setMarker(9);
                             } else if (Replay.hasRecord(0 + selectedDifficulty - 2, GameMode.variant())) {
-                                aiming = true;
-                                stageIndex = 0;
-                                segmentEnd = Replay.segmentEndAt(0, progress);
+                                ghostActive = true;
+                                ghostTrack = 0;
+                                ghostPosition = Replay.positionAt(0, progress);
                                 TrackLayout.setMarker(9);
                             }
 
@@ -1601,7 +1601,7 @@ public final class GameScreen {
                         break;
                     case 8:
                         if (GameMode.mode() == 2) {
-                            aiming = false;
+                            ghostActive = false;
                             GameMode.confirmMenu();
                         } else if (GameMode.mode() == 31) {
                             GameMode.rideAgain();

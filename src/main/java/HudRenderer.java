@@ -1013,8 +1013,8 @@ public final class HudRenderer {
                         }
                         if (kind == 9) {
                             // Marker standing on the track
-                            int markerScreenX = (GameScreen.segmentMark - scrollPos) * rowWidth / depthScale + TextMetrics.screenWidth / 2;
-                            int markerLift = (GameMode.toWorldX(GameScreen.segmentEnd) - GameScreen.segmentStart) / 16 * farScale / heightDiv;
+                            int markerScreenX = (GameScreen.ghostAcross - scrollPos) * rowWidth / depthScale + TextMetrics.screenWidth / 2;
+                            int markerLift = (GameMode.toWorldX(GameScreen.ghostPosition) - GameScreen.ghostHeight) / 16 * farScale / heightDiv;
                             // Size factor used by markers, poles and effects: 100 percent at depth
                             // 0, falling linearly to 10 percent at the far depth terrainY[rows -
                             // 1].

@@ -38,17 +38,17 @@ public final class Replay {
    }
 
    /** The height of the recorded run at that frame of the ride. */
-   public static int segmentStartAt(int track, int progress) {
+   public static int heightAt(int track, int progress) {
       return at(track, 0, progress);
    }
 
    /** Its position along the track. */
-   public static int segmentEndAt(int track, int progress) {
+   public static int positionAt(int track, int progress) {
       return at(track, 2, progress);
    }
 
    /** Its place across. */
-   public static int segmentMarkAt(int track, int progress) {
+   public static int acrossAt(int track, int progress) {
       return at(track, 1, progress);
    }
 

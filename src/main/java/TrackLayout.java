@@ -18,7 +18,7 @@ public final class TrackLayout {
       }
 
       if (point == 9) {
-         return GameScreen.segmentEnd;
+         return GameScreen.ghostPosition;
       }
 
       if (point == 10) {

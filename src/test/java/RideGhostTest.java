@@ -34,7 +34,7 @@ public class RideGhostTest {
       Ride.waitForMode(2);
       assertEquals(samples, Replay.pathMeta[3][0]);
       Phone.key(Phone.SOFT_LEFT);
-      assertTrue(GameScreen.aiming);
+      assertTrue(GameScreen.ghostActive);
       Ride.start();
       Phone.frames(10);
       // The marker stands where the recorded run was at this time of the ride, in its place
@@ -42,8 +42,8 @@ public class RideGhostTest {
       final int[] seen = new int[3];
       Phone.onEventThread(new Runnable() {
          public void run() {
-            seen[0] = Replay.segmentEndAt(3, GameScreen.progress - 1);
-            seen[1] = GameScreen.segmentEnd;
+            seen[0] = Replay.positionAt(3, GameScreen.progress - 1);
+            seen[1] = GameScreen.ghostPosition;
             for (int i = 1; i < TrackLayout.count; i++) {
                if (TrackLayout.points[i] == 9 && TrackLayout.positionAt(TrackLayout.points[i - 1]) <= seen[1]) {
                   seen[2] = 1;
