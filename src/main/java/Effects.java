@@ -32,13 +32,13 @@ public final class Effects {
    }
 
    /**
-    * The backdrop above horizonY: the theme's sky (its two colours in HudRenderer.teamColors, top
+    * The backdrop above horizonY: the theme's sky (its two colours in HudRenderer.skyColors, top
     * and horizon), stars, and the far, middle and near ridges, up to height high, in the theme's
     * palette entries 24, 6 and 9; moving slides the ridges with scrollPos, the nearer the more.
     */
    public static void drawSky(Graphics g, int scrollPos, int horizonY, int height, boolean moving, int theme, boolean far, boolean middle, boolean near, boolean stars) {
-      int top = HudRenderer.teamColors[theme * 2 + 1];
-      int bottom = HudRenderer.teamColors[theme * 2];
+      int top = HudRenderer.skyColors[theme * 2 + 1];
+      int bottom = HudRenderer.skyColors[theme * 2];
       for (int y = 0; y < horizonY; y += 4) {
          g.setColor(TextMetrics.blend(top, bottom, y * 100 / horizonY));
          g.fillRect(0, y, TextMetrics.screenWidth, 4);

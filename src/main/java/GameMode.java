@@ -249,11 +249,6 @@ public final class GameMode {
       return floorAt(x + length) - floorAt(x);
    }
 
-   /** The height of the ground under x, as the drawing lifts the character and the marker by. */
-   public static int toWorldX(int x) {
-      return floorAt(x);
-   }
-
    /**
     * A crest's kick: when the ground falls away under the character faster than it would fall,
     * the rise it came up with throws it; 0 otherwise.

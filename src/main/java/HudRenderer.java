@@ -30,7 +30,7 @@ public final class HudRenderer {
 
     public static int[] bannerColors = new int[]{ 1547697, 4618544, 5079574, 1346761, 12101488, 7184413, 5746866, 4291906, 5014299, 6403251, 7514438, 7381035, 14146794, 6855505, 9151544, 12238230, 14073983, 14531702, 6535610, 12829061, 7447347 };
 
-    public static int[] teamColors = new int[]{ 9103871, 2604276, 9103871, 2604276, 9103871, 2604276, 9103871, 2604276, 14996728, 7909100, 12377026, 2604276, 9103871, 2604276 };
+    public static int[] skyColors = new int[]{ 9103871, 2604276, 9103871, 2604276, 9103871, 2604276, 9103871, 2604276, 14996728, 7909100, 12377026, 2604276, 9103871, 2604276 };
     // Pole colours, two per theme
     private static int[] stripeColors = new int[]{ 8010274, 16684335, 8010274, 16684335, 8010274, 16684335, 8010274, 16684335, 8010274, 16684335, 8010274, 16684335, 8010274, 16684335 };
 
@@ -578,7 +578,7 @@ public final class HudRenderer {
                         int underline = 0;
                         if (kind == 1) {
                             // The player's character
-                            int rise = (GameMode.toWorldX(trackPos) - GameScreen.cameraY) / 16;
+                            int rise = (GameMode.floorAt(trackPos) - GameScreen.cameraY) / 16;
                             int burst = 0;
                             int bounce;
                             GameScreen.lastAim = bounce = rise * farScale / heightDiv;
@@ -595,7 +595,7 @@ public final class HudRenderer {
                             int accessoryX = 0;
                             int accessoryY = 0;
                             // Weapon 2 lifts the right foot and weapon 1 the left, in proportion
-                            // to speed over maxSpeedRaw, capped at 9 pixels. A lift above 1 sets
+                            // to speed over topSpeed, capped at 9 pixels. A lift above 1 sets
                             // the flash flag, which is drawn and cleared further down this method.
                             if (GameScreen.weaponType == 2 && GameScreen.weaponLevel > 2 && !GameScreen.frozen) {
                                 int kick = GameScreen.weaponLevel * 6 / 4;
@@ -969,7 +969,7 @@ public final class HudRenderer {
                                         TextMetrics.screenHeight - 6 - TextMetrics.spriteHeight(389, 0) + shakeY6 + shakeY5 + ropeLength, 389, GameScreen.frameCounter % 3 << 4);
                             }
                             Pointer.drawSlot(Panels.PANEL_SELECTION, -1, -1, -1, -1);
-                            // The selection icon marks the rear foot chosen by selectedSide, 1 for
+                            // The selection icon marks the rear foot chosen by gaugeSide, 1 for
                             // left and 2 for right. Any other side leaves selX at 0 and draws
                             // nothing.
                             if ((GameScreen.landed || GameScreen.recovering) && !GameScreen.hideSelection) {
@@ -1014,7 +1014,7 @@ public final class HudRenderer {
                         if (kind == 9) {
                             // Marker standing on the track
                             int markerScreenX = (GameScreen.ghostAcross - scrollPos) * rowWidth / depthScale + TextMetrics.screenWidth / 2;
-                            int markerLift = (GameMode.toWorldX(GameScreen.ghostPosition) - GameScreen.ghostHeight) / 16 * farScale / heightDiv;
+                            int markerLift = (GameMode.floorAt(GameScreen.ghostPosition) - GameScreen.ghostHeight) / 16 * farScale / heightDiv;
                             // Size factor used by markers, poles and effects: 100 percent at depth
                             // 0, falling linearly to 10 percent at the far depth terrainY[rows -
                             // 1].
