@@ -1230,11 +1230,11 @@ public final class GameScreen {
                 int panelPixels = TextMetrics.screenWidth - 2 * HudRenderer.margin - 2 * TextMetrics.spriteWidth(397, 0);
                 playerSprite = new Canvas2(panelPixels, rowHeight, 0);
                 playerSprite.setOrigin(0, 0);
-                leftPanel = new Canvas2(Results.leftX, TextMetrics.lineHeight(0), 5);
+                leftPanel = new Canvas2(Results.titleWidth, TextMetrics.lineHeight(0), 5);
                 leftPanel.setOrigin(20, 0);
-                rightPanel = new Canvas2(Results.centerX, TextMetrics.lineHeight(0), 5);
+                rightPanel = new Canvas2(Results.rowWidth, TextMetrics.lineHeight(0), 5);
                 rightPanel.setOrigin(20, 0);
-                centerPanel = new Canvas2(Results.rightX, TextMetrics.lineHeight(0), 5);
+                centerPanel = new Canvas2(Results.characterWidth, TextMetrics.lineHeight(0), 5);
                 centerPanel.setOrigin(20, 0);
                 int textId = 0;
                 switch (GameMode.variant()) {

@@ -8,13 +8,13 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class Results {
    // The widths of the title, the row line and the character line.
-   public static int leftX, centerX, rightX;
+   public static int titleWidth, rowWidth, characterWidth;
    private static int lineHeight, eventHeight;
 
    public static void layout() {
-      leftX = TextMetrics.screenWidth;
-      centerX = TextMetrics.screenWidth - 2 * HudRenderer.margin;
-      rightX = centerX;
+      titleWidth = TextMetrics.screenWidth;
+      rowWidth = TextMetrics.screenWidth - 2 * HudRenderer.margin;
+      characterWidth = rowWidth;
       lineHeight = TextMetrics.lineHeight(0) + 6;
       eventHeight = Math.max(TextMetrics.spriteHeight(497, 0), 2 * TextMetrics.lineHeight(0)) + 6;
    }
