@@ -1179,7 +1179,7 @@ public final class GameScreen {
                 playerSprite.setOrigin(0, 0);
                 Grid.inputLatch = false;
                 Grid.reset();
-                Grid.setFocus(worldIndex, characterIndex);
+                Grid.build(worldIndex, characterIndex);
                 Banner.layout();
                 leftPanel = new Canvas2(TextMetrics.screenWidth - (Banner.leftLabel + Banner.gap), TextMetrics.lineHeight(0), 5);
                 leftPanel.setOrigin(10, 0);
@@ -1196,7 +1196,7 @@ public final class GameScreen {
                     Grid.detailOpen = true;
                     Grid.detailLocked = true;
                     Grid.detailValue = 0;
-                } else if (GameMode.variant() == 1 && Grid.canBuy()) {
+                } else if (GameMode.variant() == 1 && Grid.announceNewChoices()) {
                     Grid.detailOpen = true;
                     Grid.detailLocked = true;
                     Grid.detailValue = 0;
@@ -2079,7 +2079,7 @@ public final class GameScreen {
     }
 
     public static boolean forwardInput(int x, int y) {
-        Pointer.released(HG.getStage(), x, y);
+        Pointer.dragged(HG.getStage(), x, y);
         return false;
     }
 
@@ -2327,8 +2327,8 @@ public final class GameScreen {
 
                     TextMetrics.drawSprite(graphics, Race.cars[i][0], Race.cars[i][1], 672, figure, 3);
                     TextMetrics.drawSprite(graphics, Race.cars[i][0], Race.cars[i][1] - 3, figure + 670, i, 3);
-                    Pointer.drawSlot(Pointer.spriteBase + i, Race.cars[i][0] - 30, Race.cars[i][1] - 180, 60, 180);
-                    Pointer.drawSlot(Pointer.altSprite + i, Race.cars[i][0] - 54, Race.cars[i][1] - 24, 108, 48);
+                    Pointer.drawSlot(Pointer.COLUMN_REGION + i, Race.cars[i][0] - 30, Race.cars[i][1] - 180, 60, 180);
+                    Pointer.drawSlot(Pointer.PEDESTAL_REGION + i, Race.cars[i][0] - 54, Race.cars[i][1] - 24, 108, 48);
                     Effects.drawFigure(graphics, Race.cars[i][0], Race.cars[i][1], i, true);
                     int depth;
                     if ((depth = Race.cars[i][3]) >= 0) {

@@ -93,7 +93,7 @@ public final class Grid {
    }
 
    /** Builds the grid for an event: each row with the choices offered there, the first chosen. */
-   public static void setFocus(int event, int character) {
+   public static void build(int event, int character) {
       if (items == null) {
          load();
       }
@@ -155,7 +155,7 @@ public final class Grid {
    }
 
    /** In the career, tells of choices first offered at this event; true when there are some. */
-   public static boolean canBuy() {
+   public static boolean announceNewChoices() {
       StringBuffer names = new StringBuffer();
       for (int r = 0; r < rowCount; r++) {
          for (int c = 0; c < choices[r].length; c++) {

@@ -7,20 +7,21 @@
  * PANEL_TRACK and the item's mark PANEL_SELECTION select (6), the top and the bottom of the body
  * up and down (2, 5), the left and right halves steer (3, 4);</li>
  * <li>stage 4: the pause button and the message box as on the track, and each figure's column
- * (spriteBase + i) and pedestal (altSprite + i) the key that picks it (2 + i).</li>
+ * (COLUMN_REGION + i) and pedestal (PEDESTAL_REGION + i) the key that picks it (2 + i).</li>
  * </ul>
  * A tap that meets no region starts a gesture, which GameScreen.resetInput may take for select.
  */
 public final class Pointer {
    public static boolean dragging;
    public static int dragCount, startX, startY, curX, curY;
-   public static final int spriteBase = 10, altSprite = 20;
+   public static final int COLUMN_REGION = 10, PEDESTAL_REGION = 20;
 
    // Pairs of region id and key, in the order they are tried.
    private static final int[] TRACK = {Panels.PANEL_MAIN, 1, Panels.PANEL_TRACK, 6, Panels.PANEL_SELECTION, 6,
          Panels.PANEL_BODY_TOP, 2, Panels.PANEL_BODY_BOTTOM, 5, Panels.PANEL_LEFT, 3, Panels.PANEL_RIGHT, 4};
-   private static final int[] FIGURES = {Panels.PANEL_MAIN, 1, Panels.PANEL_TRACK, 6, spriteBase, 2, spriteBase + 1, 3,
-         spriteBase + 2, 4, spriteBase + 3, 5, altSprite, 2, altSprite + 1, 3, altSprite + 2, 4, altSprite + 3, 5};
+   private static final int[] FIGURES = {Panels.PANEL_MAIN, 1, Panels.PANEL_TRACK, 6,
+         COLUMN_REGION, 2, COLUMN_REGION + 1, 3, COLUMN_REGION + 2, 4, COLUMN_REGION + 3, 5,
+         PEDESTAL_REGION, 2, PEDESTAL_REGION + 1, 3, PEDESTAL_REGION + 2, 4, PEDESTAL_REGION + 3, 5};
 
    // x, y, width and height per region id; the list starts again with each frame's drawing.
    private static final int[] regions = new int[128];
@@ -81,7 +82,7 @@ public final class Pointer {
    }
 
    /** The pointer moved while down. */
-   public static void released(int stage, int x, int y) {
+   public static void dragged(int stage, int x, int y) {
       curX = x;
       curY = y;
       dragCount++;
