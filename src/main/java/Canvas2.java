@@ -16,7 +16,7 @@ public final class Canvas2 {
    public int marginLeft;
    public int marginTop;
    // A String[] of wrapped lines for a text item, an Integer sprite id for an image item.
-   public Vector itemIds = new Vector();
+   public Vector items = new Vector();
    public Vector itemData = new Vector();
    private int originX;
    private int originY;
@@ -33,7 +33,7 @@ public final class Canvas2 {
       this.width = width;
       this.visibleHeight = height;
       this.layout = layout;
-      itemIds.removeAllElements();
+      items.removeAllElements();
       itemData.removeAllElements();
       contentHeight = 0;
       maxItemWidth = 0;
@@ -70,7 +70,7 @@ public final class Canvas2 {
    public void addText(String text, int[] attrs) {
       int room = width - marginLeft - 2 * indent - originX;
       String[] lines = (layout & 4) != 0 ? new String[]{text} : Strings.wrap(text, TextMetrics.font(attrs[3]), room);
-      itemIds.addElement(lines);
+      items.addElement(lines);
       itemData.addElement(attrs);
       contentHeight += lines.length * TextMetrics.lineHeight(attrs[3]);
       maxItemWidth = Math.max(maxItemWidth, Math.min(attrs[1], room));
@@ -88,8 +88,8 @@ public final class Canvas2 {
       int left = x + originX + marginLeft + indent;
       int top = y + originY + marginTop - scroll;
 
-      for (int i = 0; i < itemIds.size(); i++) {
-         Object item = itemIds.elementAt(i);
+      for (int i = 0; i < items.size(); i++) {
+         Object item = items.elementAt(i);
          int[] data = (int[])itemData.elementAt(i);
          if (item instanceof Integer) {
             TextMetrics.drawSprite(g, x + width / 2, top, ((Integer)item).intValue(), 0, 17);

@@ -177,7 +177,8 @@ public final class StageNavigator
 			savedHighlight3 = highlight;
 			// The stage id is row * 3 + column; for example, row 2 and column 1 give stage 7. Mode
 			// 3 loads the stage here and uses a different scroll code from the other modes.
-			Navigation.loadStage(GameScreen.worldIndex = selectedRow * 3 + selectedColumn);
+			GameScreen.worldIndex = selectedRow * 3 + selectedColumn;
+			Navigation.loadStage(GameScreen.worldIndex);
 			HG.beginScroll(0, 8193);
 		}
 		if (GameMode.variant() != 3)
@@ -250,7 +251,7 @@ public final class StageNavigator
 		{
 			int imageHeight = TextMetrics.spriteHeight(spriteId, 0);
 			int imageWidth = TextMetrics.spriteWidth(spriteId, 0);
-			canvas.itemIds.addElement(new Integer(spriteId));
+			canvas.items.addElement(new Integer(spriteId));
 			canvas.itemData.addElement(rowData);
 			rowData[1] = imageWidth;
 			rowData[2] = imageHeight;

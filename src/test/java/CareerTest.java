@@ -10,7 +10,7 @@ public class CareerTest {
       Phone.command(2, 0);
       Phone.waitForStage(3);
       assertTrue(GameScreen.fromMenu);
-      assertEquals(Strings.text(65681), ((String[])GameScreen.leftPanel.itemIds.elementAt(0))[0]);
+      assertEquals(Strings.text(65681), ((String[])GameScreen.leftPanel.items.elementAt(0))[0]);
       Phone.key(Phone.FIRE);
       Phone.waitForStage(1);
 
@@ -47,6 +47,6 @@ public class CareerTest {
       Phone.command(12, 0);
       Phone.waitForStage(3);
       assertEquals(1, StageNavigator.selectedRow);
-      assertEquals(Strings.text(37), ((String[])GameScreen.rightPanel.itemIds.elementAt(0))[0]);
+      assertEquals(Strings.text(37), ((String[])GameScreen.rightPanel.items.elementAt(0))[0]);
    }
 }

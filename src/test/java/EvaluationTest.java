@@ -7,7 +7,7 @@ import org.junit.Test;
 public class EvaluationTest {
    /** The last line of the box's text. */
    private static String text(Canvas2 box) {
-      String[] lines = (String[])box.itemIds.lastElement();
+      String[] lines = (String[])box.items.lastElement();
       return lines[lines.length - 1];
    }
 

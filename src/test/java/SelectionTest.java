@@ -6,7 +6,7 @@ import org.junit.Test;
 
 public class SelectionTest {
    static String line(Canvas2 box) {
-      return ((String[])box.itemIds.elementAt(0))[0];
+      return ((String[])box.items.elementAt(0))[0];
    }
 
    static void waitShown(final boolean shown) throws Exception {

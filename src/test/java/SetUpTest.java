@@ -7,7 +7,7 @@ import org.junit.Test;
 public class SetUpTest {
    static String box() {
       StringBuffer text = new StringBuffer();
-      String[] lines = (String[])GameScreen.playerSprite.itemIds.elementAt(0);
+      String[] lines = (String[])GameScreen.playerSprite.items.elementAt(0);
       for (int i = 0; i < lines.length; i++) {
          text.append(lines[i]).append(' ');
       }
